@@ -1,0 +1,127 @@
+package com.evrerex.colombiadating.Admin;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.firebase.ui.firestore.paging.FirestorePagingAdapter;
+import com.firebase.ui.firestore.paging.FirestorePagingOptions;
+import com.firebase.ui.firestore.paging.LoadingState;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.evrerex.colombiadating.R;
+import com.evrerex.colombiadating.Settings.SupportClass;
+
+public class AdminSupportActivity extends AppCompatActivity {
+
+    private RecyclerView recycleViewAdminUsers;
+    CollectionReference mDatabase;
+    FirestorePagingAdapter<SupportClass, AdminSupportsHolder> mAdapter;
+    private SwipeRefreshLayout swipeRefreshAdminUsers;
+    Toolbar toolbarAdminUsers;
+    FirebaseUser firebaseUser;
+    FirebaseFirestore firebaseFirestore;
+    String currentUser;
+    private AdView adViewScores;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.admin_support_activity);
+
+        firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        firebaseFirestore = FirebaseFirestore.getInstance();
+        if (firebaseUser !=null){
+            currentUser = firebaseUser.getUid();
+        }
+
+        toolbarAdminUsers = (Toolbar) findViewById(R.id.toolbarAdminUsers);
+        setSupportActionBar(toolbarAdminUsers);
+        getSupportActionBar().setTitle(getResources().getString(R.string.support_messages));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbarAdminUsers.setNavigationOnClickListener(v -> finish());
+
+        mDatabase = firebaseFirestore.collection("supports");
+
+        swipeRefreshAdminUsers = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshAdminUsers);
+        recycleViewAdminUsers = (RecyclerView) findViewById(R.id.recycleViewAdminUsers);
+        recycleViewAdminUsers.setHasFixedSize(true);
+
+        LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(this);
+        recycleViewAdminUsers.setLayoutManager(recyclerLayoutManager);
+        VisitorsRecyclerView();
+    }
+
+    private void VisitorsRecyclerView() {
+
+        Query baseQuery = mDatabase.orderBy("support_date", Query.Direction.DESCENDING);
+
+        PagedList.Config config = new PagedList.Config.Builder()
+                .setEnablePlaceholders(false)
+                .setPrefetchDistance(5)
+                .setPageSize(10)
+                .build();
+
+        FirestorePagingOptions<SupportClass> options = new FirestorePagingOptions.Builder<SupportClass>()
+                //use Lifecycleowner
+                .setLifecycleOwner(this)
+                .setQuery(baseQuery, config, SupportClass.class)
+                .build();
+
+        mAdapter = new FirestorePagingAdapter<SupportClass, AdminSupportsHolder>(options) {
+
+            @NonNull
+            @Override
+            public AdminSupportsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new AdminSupportsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.admin_supports_item, parent, false));
+            }
+
+            @Override
+            protected void onBindViewHolder(@NonNull AdminSupportsHolder postHolder, int position, @NonNull SupportClass post) {
+                postHolder.setItem(post);
+
+            }
+
+
+            @Override
+            protected void onLoadingStateChanged(@NonNull LoadingState state) {
+                switch (state) {
+                    case LOADING_INITIAL:
+                    case LOADING_MORE:
+                        swipeRefreshAdminUsers.setRefreshing(true);
+                        break;
+                    case LOADED:
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        break;
+                    case ERROR:
+                        retry();
+                        break;
+                    case FINISHED:
+                        //Reached end of Data set
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        break;
+                }
+            }
+        };
+
+        recycleViewAdminUsers.setAdapter(mAdapter);
+        swipeRefreshAdminUsers.setOnRefreshListener(() -> {
+            VisitorsRecyclerView();
+            swipeRefreshAdminUsers.setRefreshing(false);
+        });
+    }
+
+
+}
