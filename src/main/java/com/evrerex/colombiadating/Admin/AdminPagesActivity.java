@@ -115,7 +115,7 @@ public class AdminPagesActivity extends AppCompatActivity {
 
         firebaseFirestore.collection("admin").
                 document("legal").
-                update(socialUpdateMap).
+                set(socialUpdateMap).
                 addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

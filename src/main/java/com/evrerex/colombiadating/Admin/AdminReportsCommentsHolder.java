@@ -211,7 +211,7 @@ public class AdminReportsCommentsHolder extends RecyclerView.ViewHolder {
                                                             });
                                                         } else {
                                                             Toast.makeText(itemView.getContext(),
-                                                                    itemView.getResources().getString(R.string.post_not_found),
+                                                                    itemView.getResources().getString(R.string.comment_not_found),
                                                                     Toast.LENGTH_SHORT).show();
                                                         }
                                                     }

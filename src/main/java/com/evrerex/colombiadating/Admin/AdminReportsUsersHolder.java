@@ -318,7 +318,7 @@ public class AdminReportsUsersHolder extends RecyclerView.ViewHolder {
                                     @Override
                                     public void onSuccess(Void aVoid) {
 
-                                        Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_image_successfully_refresh), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_name_successfully_refresh), Toast.LENGTH_SHORT).show();
 
                                     }
                                 }).addOnFailureListener(new OnFailureListener() {

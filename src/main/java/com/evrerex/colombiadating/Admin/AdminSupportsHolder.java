@@ -140,7 +140,7 @@ public class AdminSupportsHolder extends RecyclerView.ViewHolder {
                                                         }
                                                     });
                                                 } else {
-                                                    Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_not_found), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.support_not_found), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         }).addOnFailureListener(new OnFailureListener() {

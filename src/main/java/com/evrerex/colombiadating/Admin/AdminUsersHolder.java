@@ -217,7 +217,7 @@ public class AdminUsersHolder extends RecyclerView.ViewHolder {
                                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                     @Override
                                                     public void onSuccess(Void aVoid) {
-                                                        Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_image_successfully_refresh), Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_name_successfully_refresh), Toast.LENGTH_SHORT).show();
                                                     }
                                                 }).addOnFailureListener(new OnFailureListener() {
                                             @Override

@@ -55,6 +55,7 @@ public class CommentsHolder extends RecyclerView.ViewHolder {
     }
 
     public void setItem(final CommentsClass post) {
+        comments_image = post.getComment_uthumb();
         if (post.getComment_texts() != null && !post.getComment_texts().equals("")) {
             textCommentsText.setText(post.getComment_texts());
             textCommentsText.setVisibility(View.VISIBLE);

@@ -121,8 +121,8 @@ public class ProfileActivity extends AppCompatActivity {
     private FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
 
     /**
-     * Cover URLs appended by StartSlider as carousel pages are drawn, cleared at the start of each
-     * UserProfile run, and handed whole to SliderActivity when a page is tapped.
+     * Cover URLs rebuilt by StartSlider each time a carousel page is drawn, cleared at the start of
+     * each UserProfile run, and handed whole to SliderActivity when a page is tapped.
      */
     private ArrayList<String> stringArrayCovers;
 
@@ -824,13 +824,14 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Called for each carousel page. It first appends every non-null cover from zero to eight to
-     * stringArrayCovers in slot order, then loads the image for this page. Page 0 uses
+     * Called for each carousel page. It first rebuilds stringArrayCovers from every non-null cover
+     * from zero to eight in slot order, then loads the image for this page. Page 0 uses
      * user_profile_cover; later pages index the list by page number. With covers zero, one and two
-     * present, the page 1 call finds zero, one, two at the front of the list and loads one.
+     * present, the list is zero, one, two and the page 1 call loads one.
      */
     private void StartSlider(int imagePosition, ImageView imageView) {
 
+        stringArrayCovers.clear();
         if (user_profile_cover_zero != null) {
             stringArrayCovers.add(user_profile_cover_zero);
         } if (user_profile_cover_one != null) {
@@ -864,10 +865,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         } else {
 
-            // The page's URL is stored in user_profile_cover before Picasso loads it
-            // asynchronously into the page's ImageView.
-            user_profile_cover = stringArrayCovers.get(imagePosition);
-            Picasso.get().load(user_profile_cover).into(imageView);
+            // Picasso loads the page's URL asynchronously into the page's ImageView.
+            Picasso.get().load(stringArrayCovers.get(imagePosition)).into(imageView);
         }
 
 

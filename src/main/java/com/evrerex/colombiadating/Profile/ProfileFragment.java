@@ -363,10 +363,12 @@ public class ProfileFragment extends Fragment {
                             if (user_cover.equals("cover")) {
                                 imageViewProfileTabUsernameImage.setImageResource(R.drawable.profile_image);
                                 imageViewProfileTabUsernameImage.setVisibility(View.VISIBLE);
+                                shimmerLayoutProfileContent.stopShimmer();
+                                shimmerLayoutProfileContent.setVisibility(View.GONE);
                             } else {
                                 Picasso.get().load(user_cover).into(imageViewProfileTabUsernameImage);
                                 imageViewProfileTabUsernameImage.setVisibility(View.VISIBLE);
-                                // In this branch the shimmer is stopped and hidden once the image
+                                // Here the shimmer is stopped and hidden once the image
                                 // load starts, without waiting for Picasso to finish.
                                 shimmerLayoutProfileContent.stopShimmer();
                                 shimmerLayoutProfileContent.setVisibility(View.GONE);
@@ -526,7 +528,7 @@ public class ProfileFragment extends Fragment {
                                                 profileIntent.putExtra("user_current_gender", user_current_gender);
                                                 profileIntent.putExtra("user_current_image", user_current_image);
                                                 profileIntent.putExtra("user_current_verified", user_current_verified);
-                                                profileIntent.putExtra("user_premium", user_premium);
+                                                profileIntent.putExtra("user_current_premium", user_premium);
                                                 profileIntent.putExtra("user_current_country", user_current_country);
                                                 profileIntent.putExtra("user_current_match", user_current_match);
 

@@ -1,0 +1,52 @@
+// Stand-in for Firebase Cloud Firestore's DocumentReference (the server can't be had here): a document in the in-memory store.
+package com.google.firebase.firestore;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.Map;
+
+public class DocumentReference {
+
+    private final FirebaseFirestore firestore;
+    final String path;
+
+    DocumentReference(FirebaseFirestore firestore, String path) {
+        this.firestore = firestore;
+        this.path = path;
+    }
+
+    public String getId() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public CollectionReference collection(String collectionPath) {
+        return new CollectionReference(firestore, FirebaseFirestore.path(path, collectionPath, true));
+    }
+
+    public Task<DocumentSnapshot> get() {
+        return FirebaseFirestore.deliver(firestore.read(path), null);
+    }
+
+    public Task<Void> set(Object data) {
+        firestore.put(path, data);
+        return FirebaseFirestore.deliver(null, null);
+    }
+
+    public Task<Void> update(Map<String, Object> data) {
+        return FirebaseFirestore.deliver(null, firestore.merge(path, data));
+    }
+
+    public Task<Void> delete() {
+        firestore.put(path, null);
+        return FirebaseFirestore.deliver(null, null);
+    }
+
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return firestore.watch(new FirebaseFirestore.Watch<DocumentSnapshot>(firestore, listener) {
+            @Override
+            DocumentSnapshot snapshot() {
+                return firestore.read(path);
+            }
+        });
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Firebase Cloud Firestore's QueryDocumentSnapshot (the server can't be had here): a document found by a query.
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class QueryDocumentSnapshot extends DocumentSnapshot {
+
+    QueryDocumentSnapshot(String path, Map<String, Object> data) {
+        super(path, data);
+    }
+}
