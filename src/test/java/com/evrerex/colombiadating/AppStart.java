@@ -72,6 +72,8 @@ public class AppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            System.out.println("  [" + ((TextView) view).getHint() + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
