@@ -61,7 +61,7 @@ public class AdminReportsCommentsHolder extends RecyclerView.ViewHolder {
     public void setItem(final ReportClass post) {
 
         textViewAdminUsersName.setText(post.getReport_texts());
-        if (post.getReport_image().equals("image")){
+        if (post.getReport_image().equals("image") || post.getReport_image().equals("thumb")){
             imageViewAdminUsersImage.setImageResource(R.drawable.profile_image);
         } else {
             Picasso.get()

@@ -3,12 +3,14 @@ package com.evrerex.colombiadating.Main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.evrerex.colombiadating.Chats.ChatsFragment;
+import com.evrerex.colombiadating.Extra.StatusClass;
 import com.evrerex.colombiadating.Posts.PostsFragment;
 import com.evrerex.colombiadating.Profile.ProfileFragment;
 import com.evrerex.colombiadating.R;
@@ -28,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
     FirebaseUser firebaseUser;
     FirebaseFirestore firebaseFirestore;
     BottomNavigationView bottomNavigationViewMain;
+    StatusClass statusClass;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
 
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         firebaseFirestore = FirebaseFirestore.getInstance();
+        statusClass = new StatusClass(MainActivity.this);
 
         //USER NOT SIGNED IN, START THE REGISTRATION
         if (firebaseUser == null) {
@@ -52,11 +56,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        //USER WHO MUST COMPLETE THE PROFILE, ELSE THE MAIN SCREEN
+        //USER BLOCKED BY AN ADMIN, USER WHO MUST COMPLETE THE PROFILE, ELSE THE MAIN SCREEN
         firebaseFirestore.collection("users").document(firebaseUser.getUid()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
-                if ("yes".equals(documentSnapshot.getString("user_remind"))) {
+                if ("yes".equals(documentSnapshot.getString("user_blocked"))) {
+                    Toast.makeText(MainActivity.this, getString(R.string.your_account_is_blocked), Toast.LENGTH_LONG).show();
+                    finish();
+                } else if ("yes".equals(documentSnapshot.getString("user_remind"))) {
                     startActivity(new Intent(MainActivity.this, StartIntroRemind.class));
                     finish();
                 } else {
@@ -85,5 +92,17 @@ public class MainActivity extends AppCompatActivity {
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayoutMain, fragment).commit();
         return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        statusClass.UserStatus("online");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        statusClass.UserStatus("offline");
     }
 }

@@ -69,6 +69,7 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
             String age = sharedPreferences.getString("string_birthage", "0");
             textViewStartIntroAge.setText(getString(R.string.string_age) + age);
             intAge = Integer.valueOf(age);
+            stringAge = age;
         }
 
         if (sharedPreferences.contains("string_birthday")) {

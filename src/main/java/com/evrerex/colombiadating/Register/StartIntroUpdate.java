@@ -112,6 +112,7 @@ public class StartIntroUpdate extends Fragment implements ISlideBackgroundColorH
             mapUser.put("user_gender", string_gender);
             mapUser.put("user_birthday", string_birthday);
             mapUser.put("user_birthage", string_birthage);
+            mapUser.put("user_looking", string_looking);
             mapUser.put("user_remind", string_no);
 
             firebaseFirestore.collection("users").document(currentUser).update(mapUser).addOnCompleteListener(new OnCompleteListener<Void>() {

@@ -73,10 +73,18 @@ public class LocationActivity extends AppCompatActivity {
             List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
-                mapLocation.put("user_city", address.getLocality());
-                mapLocation.put("user_state", address.getAdminArea());
-                mapLocation.put("user_country", address.getCountryName());
-                mapLocation.put("user_location", address.getAddressLine(0));
+                if (address.getLocality() != null) {
+                    mapLocation.put("user_city", address.getLocality());
+                }
+                if (address.getAdminArea() != null) {
+                    mapLocation.put("user_state", address.getAdminArea());
+                }
+                if (address.getCountryName() != null) {
+                    mapLocation.put("user_country", address.getCountryName());
+                }
+                if (address.getAddressLine(0) != null) {
+                    mapLocation.put("user_location", address.getAddressLine(0));
+                }
             }
         } catch (IOException e) {
             // NO PLACE FOR THIS POSITION, THE POSITION ALONE IS SAVED

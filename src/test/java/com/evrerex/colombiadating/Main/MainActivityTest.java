@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -45,12 +47,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void signedInShowsTheMainScreen() {
-        TestSupport.signIn("Ana");
-        MainActivity activity = open();
+    public void signedInShowsTheMainScreenAndReportsPresence() {
+        String uid = TestSupport.signIn("Ana", "user_status", "offline");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        MainActivity activity = controller.get();
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomNavigationViewMain).getVisibility());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("online", TestSupport.doc("users/" + uid).getString("user_status"));
+        controller.pause();
+        assertEquals("offline", TestSupport.doc("users/" + uid).getString("user_status"));
+    }
+
+    @Test
+    public void aBlockedUserGetsTheMessageAndNoMainScreen() {
+        TestSupport.signIn("Ana", "user_blocked", "yes");
+        MainActivity activity = open();
+        assertEquals(activity.getString(R.string.your_account_is_blocked), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMain));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

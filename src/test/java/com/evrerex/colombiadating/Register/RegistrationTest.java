@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,7 +86,9 @@ public class RegistrationTest {
         ((EditText) slide(intro).getView().findViewById(id)).setText(text);
     }
 
+    // The start command takes its screenshot in native graphics, where decoding the photo needs java.io opened.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewUserRegistersThroughTheSlides() throws Exception {
         StartIntro intro = Robolectric.buildActivity(StartIntro.class).setup().get();
         type(intro, R.id.editTextStartIntroEmail, "ana@example.com");
@@ -182,6 +185,7 @@ public class RegistrationTest {
 
         DocumentSnapshot user = TestSupport.doc("users/" + uid);
         assertEquals("Male", user.getString("user_gender"));
+        assertEquals("Woman", user.getString("user_looking"));
         assertEquals("30", user.getString("user_birthage"));
         assertEquals("01-01-" + (Calendar.getInstance().get(Calendar.YEAR) - 30), user.getString("user_birthday"));
         assertEquals("no", user.getString("user_remind"));

@@ -54,23 +54,28 @@ public class LocationActivityTest {
         uid = TestSupport.signIn("Ana");
     }
 
-    @Test
-    public void aKnownPositionAndPlaceLandInTheUserDocument() {
+    /** Opens the screen with location allowed, the device at the given position and the geocoder naming the given place. */
+    private static LocationActivity openAt(double latitude, double longitude, Address address) {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(6.2442);
-        location.setLongitude(-75.5812);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
         shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        PlaceGeocoder.places = Collections.singletonList(address);
+        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        TestSupport.idle();
+        return activity;
+    }
+
+    @Test
+    public void aKnownPositionAndPlaceLandInTheUserDocument() {
         Address address = new Address(Locale.getDefault());
         address.setLocality("Medellin");
         address.setAdminArea("Antioquia");
         address.setCountryName("Colombia");
         address.setAddressLine(0, "Carrera 43A, Medellin, Colombia");
-        PlaceGeocoder.places = Collections.singletonList(address);
-
-        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
-        TestSupport.idle();
+        LocationActivity activity = openAt(6.2442, -75.5812, address);
 
         DocumentSnapshot user = TestSupport.doc("users/" + uid);
         assertEquals("6.2442", user.getString("user_latitude"));
@@ -81,6 +86,19 @@ public class LocationActivityTest {
         assertEquals("Carrera 43A, Medellin, Colombia", user.getString("user_location"));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPlaceWithoutLocalityKeepsTheEarlierCity() {
+        Address address = new Address(Locale.getDefault());
+        address.setAdminArea("Boyaca");
+        address.setCountryName("Colombia");
+        openAt(5.5353, -73.3678, address);
+
+        DocumentSnapshot user = TestSupport.doc("users/" + uid);
+        assertEquals("Bogota", user.getString("user_city"));
+        assertEquals("Boyaca", user.getString("user_state"));
+        assertEquals("Calle 1, Bogota, Colombia", user.getString("user_location"));
     }
 
     @Test
