@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evrerex.colombiadating.Main.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.Timestamp;
@@ -116,6 +118,14 @@ public final class TestSupport {
         FirebaseFirestore.getInstance().collection(parts[0]).document(parts[1]).get().addOnSuccessListener(snapshot -> found[0] = snapshot);
         idle();
         return found[0];
+    }
+
+    /** The item view at the given position of a list, the list laid out on a phone-sized screen. */
+    public static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Opens the main screen of the signed-in user and picks the given bottom-navigation tab. */

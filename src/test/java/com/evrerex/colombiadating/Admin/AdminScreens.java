@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrerex.colombiadating.Profile.ProfileActivity;
 import com.evrerex.colombiadating.R;
@@ -70,10 +69,7 @@ final class AdminScreens {
 
     /** The list row at position, after a layout pass. */
     static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recycleViewAdminUsers);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.row(activity, R.id.recycleViewAdminUsers, position);
     }
 
     static String text(View view, int id) {

@@ -54,10 +54,7 @@ public class LikesActivityTest {
     }
 
     private static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recycleViewLikes);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.row(activity, R.id.recycleViewLikes, position);
     }
 
     private static String name(Activity activity, int position) {

@@ -54,10 +54,7 @@ public class MatchesActivityTest {
     }
 
     private static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.row(activity, R.id.recycler_view, position);
     }
 
     private static String name(Activity activity, int position) {
