@@ -19,7 +19,10 @@ public class CollectionReference extends Query {
 
     public Task<DocumentReference> add(Object data) {
         DocumentReference document = document(FirebaseFirestore.autoId());
-        firestore.put(document.path, data);
-        return FirebaseFirestore.deliver(document, null);
+        FirebaseFirestoreException refusal = firestore.refusal(document.path);
+        if (refusal == null) {
+            firestore.put(document.path, data);
+        }
+        return FirebaseFirestore.deliver(refusal == null ? document : null, refusal);
     }
 }

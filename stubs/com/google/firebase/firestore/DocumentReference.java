@@ -24,12 +24,16 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        return FirebaseFirestore.deliver(firestore.read(path), null);
+        FirebaseFirestoreException refusal = firestore.refusal(path);
+        return FirebaseFirestore.deliver(refusal == null ? firestore.read(path) : null, refusal);
     }
 
     public Task<Void> set(Object data) {
-        firestore.put(path, data);
-        return FirebaseFirestore.deliver(null, null);
+        FirebaseFirestoreException refusal = firestore.refusal(path);
+        if (refusal == null) {
+            firestore.put(path, data);
+        }
+        return FirebaseFirestore.deliver(null, refusal);
     }
 
     public Task<Void> update(Map<String, Object> data) {
@@ -37,12 +41,15 @@ public class DocumentReference {
     }
 
     public Task<Void> delete() {
-        firestore.put(path, null);
-        return FirebaseFirestore.deliver(null, null);
+        FirebaseFirestoreException refusal = firestore.refusal(path);
+        if (refusal == null) {
+            firestore.put(path, null);
+        }
+        return FirebaseFirestore.deliver(null, refusal);
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        return firestore.watch(new FirebaseFirestore.Watch<DocumentSnapshot>(firestore, listener) {
+        return firestore.watch(new FirebaseFirestore.Watch<DocumentSnapshot>(firestore, path, listener) {
             @Override
             DocumentSnapshot snapshot() {
                 return firestore.read(path);

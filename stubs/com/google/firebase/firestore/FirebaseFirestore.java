@@ -26,6 +26,8 @@ public class FirebaseFirestore {
     // Full document path ("users/abc/chats/xyz") -> that document's fields.
     private final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
     private final List<Watch<?>> watches = new ArrayList<>();
+    // Paths whose documents the server's rules refuse to read or write.
+    private final List<String> refused = new ArrayList<>();
 
     public static FirebaseFirestore getInstance() {
         return INSTANCE;
@@ -43,7 +45,24 @@ public class FirebaseFirestore {
                 watch.active = false;
             }
             INSTANCE.watches.clear();
+            INSTANCE.refused.clear();
         }
+    }
+
+    // Not Firebase API: from now on the server refuses every read and write at or under this path, as its rules do; resetStandIn lifts it.
+    public static void refuseStandIn(String path) {
+        synchronized (INSTANCE) {
+            INSTANCE.refused.add(path);
+        }
+    }
+
+    synchronized FirebaseFirestoreException refusal(String path) {
+        for (String prefix : refused) {
+            if (path.equals(prefix) || path.startsWith(prefix + "/")) {
+                return new FirebaseFirestoreException("PERMISSION_DENIED: Missing or insufficient permissions.", FirebaseFirestoreException.Code.PERMISSION_DENIED);
+            }
+        }
+        return null;
     }
 
     synchronized DocumentSnapshot read(String path) {
@@ -82,6 +101,9 @@ public class FirebaseFirestore {
     FirebaseFirestoreException merge(String path, Map<String, Object> data) {
         Map<String, Object> fields = copy(data);
         synchronized (this) {
+            if (refusal(path) != null) {
+                return refusal(path);
+            }
             Map<String, Object> current = documents.get(path);
             if (current == null) {
                 return new FirebaseFirestoreException("No document to update: " + path, FirebaseFirestoreException.Code.NOT_FOUND);
@@ -113,12 +135,14 @@ public class FirebaseFirestore {
     abstract static class Watch<T> implements ListenerRegistration {
 
         private final FirebaseFirestore firestore;
+        private final String path;
         private final EventListener<T> listener;
         private Object state;
         volatile boolean active = true;
 
-        Watch(FirebaseFirestore firestore, EventListener<T> listener) {
+        Watch(FirebaseFirestore firestore, String path, EventListener<T> listener) {
             this.firestore = firestore;
+            this.path = path;
             this.listener = listener;
         }
 
@@ -126,6 +150,13 @@ public class FirebaseFirestore {
 
         synchronized void check(boolean first) {
             if (!active) {
+                return;
+            }
+            final FirebaseFirestoreException refusal = firestore.refusal(path);
+            if (refusal != null) {
+                // As the server does, a refused listener hears the error once and nothing after it.
+                active = false;
+                post(() -> listener.onEvent(null, refusal));
                 return;
             }
             final T snapshot = snapshot();

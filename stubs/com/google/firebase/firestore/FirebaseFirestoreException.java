@@ -3,7 +3,7 @@ package com.google.firebase.firestore;
 
 public class FirebaseFirestoreException extends Exception {
 
-    public enum Code { NOT_FOUND }
+    public enum Code { NOT_FOUND, PERMISSION_DENIED }
 
     private final Code code;
 

@@ -76,11 +76,12 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        return FirebaseFirestore.deliver(run(), null);
+        FirebaseFirestoreException refusal = firestore.refusal(path);
+        return FirebaseFirestore.deliver(refusal == null ? run() : null, refusal);
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        return firestore.watch(new FirebaseFirestore.Watch<QuerySnapshot>(firestore, listener) {
+        return firestore.watch(new FirebaseFirestore.Watch<QuerySnapshot>(firestore, path, listener) {
             @Override
             QuerySnapshot snapshot() {
                 return run();
