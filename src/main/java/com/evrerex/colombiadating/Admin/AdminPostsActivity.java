@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -118,7 +119,8 @@ public class AdminPostsActivity extends AppCompatActivity {
                         swipeRefreshAdminUsers.setRefreshing(false);
                         break;
                     case ERROR:
-                        retry();
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        Toast.makeText(AdminPostsActivity.this, getString(R.string.something_went_wrong_please_try), Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -129,7 +131,7 @@ public class AdminPostsActivity extends AppCompatActivity {
         swipeRefreshAdminUsers.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                VisitorsRecyclerView();
+                mAdapter.refresh();
                 swipeRefreshAdminUsers.setRefreshing(false);
             }
         });

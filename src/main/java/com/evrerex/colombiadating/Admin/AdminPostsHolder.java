@@ -151,7 +151,12 @@ public class AdminPostsHolder extends RecyclerView.ViewHolder {
                                                             Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.post_not_found), Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
-                                                });
+                                                }).addOnFailureListener(new OnFailureListener() {
+                                            @Override
+                                            public void onFailure(Exception e) {
+                                                Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 }).setNegativeButton(itemView.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
@@ -204,6 +209,7 @@ public class AdminPostsHolder extends RecyclerView.ViewHolder {
         if (firebaseUser != null) {
             currentUser = firebaseUser.getUid();
         }
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(userId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException e) {
@@ -288,6 +294,7 @@ public class AdminPostsHolder extends RecyclerView.ViewHolder {
                         String user_profile_cover_seven = value.getString("user_cover7");
                         String user_profile_cover_eight = value.getString("user_cover8");
 
+                        if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                         listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
                             public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException e) {
@@ -395,6 +402,10 @@ public class AdminPostsHolder extends RecyclerView.ViewHolder {
 
                                     listenerRegistrationProfile.remove();
                                     listenerRegistrationCurrent.remove();
+                                } else if (e != null) {
+                                    listenerRegistrationProfile.remove();
+                                    listenerRegistrationCurrent.remove();
+                                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -402,6 +413,9 @@ public class AdminPostsHolder extends RecyclerView.ViewHolder {
                         Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_profile_is_removed_or_deleted), Toast.LENGTH_SHORT).show();
                         listenerRegistrationProfile.remove();
                     }
+                } else if (e != null) {
+                    listenerRegistrationProfile.remove();
+                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

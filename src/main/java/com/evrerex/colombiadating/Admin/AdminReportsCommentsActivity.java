@@ -3,6 +3,7 @@ package com.evrerex.colombiadating.Admin;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -104,7 +105,8 @@ public class AdminReportsCommentsActivity extends AppCompatActivity {
                         swipeRefreshAdminUsers.setRefreshing(false);
                         break;
                     case ERROR:
-                        retry();
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        Toast.makeText(AdminReportsCommentsActivity.this, getString(R.string.something_went_wrong_please_try), Toast.LENGTH_SHORT).show();
                         break;
                     case FINISHED:
                         //Reached end of Data set
@@ -116,7 +118,7 @@ public class AdminReportsCommentsActivity extends AppCompatActivity {
 
         recycleViewAdminUsers.setAdapter(mAdapter);
         swipeRefreshAdminUsers.setOnRefreshListener(() -> {
-            VisitorsRecyclerView();
+            mAdapter.refresh();
             swipeRefreshAdminUsers.setRefreshing(false);
         });
     }

@@ -215,7 +215,12 @@ public class AdminReportsCommentsHolder extends RecyclerView.ViewHolder {
                                                                     Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
-                                                });
+                                                }).addOnFailureListener(new OnFailureListener() {
+                                            @Override
+                                            public void onFailure(@NonNull Exception e) {
+                                                Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 })
 
@@ -378,6 +383,7 @@ public class AdminReportsCommentsHolder extends RecyclerView.ViewHolder {
             currentUser = firebaseUser.getUid();
         }
 
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(user_id)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -452,6 +458,7 @@ public class AdminReportsCommentsHolder extends RecyclerView.ViewHolder {
                                 String user_profile_cover_eight = documentSnapshot.getString("user_cover8");
 
 
+                                if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                                 listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser)
                                         .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                             @Override
@@ -547,6 +554,10 @@ public class AdminReportsCommentsHolder extends RecyclerView.ViewHolder {
                                                     listenerRegistrationProfile.remove();
                                                     listenerRegistrationCurrent.remove();
 
+                                                } else if (e != null) {
+                                                    listenerRegistrationProfile.remove();
+                                                    listenerRegistrationCurrent.remove();
+                                                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
 
                                             }
@@ -559,6 +570,9 @@ public class AdminReportsCommentsHolder extends RecyclerView.ViewHolder {
 
                                 listenerRegistrationProfile.remove();
                             }
+                        } else if (e != null) {
+                            listenerRegistrationProfile.remove();
+                            Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -184,7 +184,7 @@ public class AdminReportsPostsHolder extends RecyclerView.ViewHolder {
                                                 Toast.makeText(itemView.getContext(), itemView.getResources()
                                                         .getString(R.string.post_not_found), Toast.LENGTH_SHORT).show();
                                             }
-                                        });
+                                        }).addOnFailureListener(e -> Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show());
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -279,6 +279,7 @@ public class AdminReportsPostsHolder extends RecyclerView.ViewHolder {
             currentUser = firebaseUser.getUid();
         }
 
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(userId)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -353,6 +354,7 @@ public class AdminReportsPostsHolder extends RecyclerView.ViewHolder {
                                 String user_profile_cover_seven = snapshot.getString("user_cover7");
                                 String user_profile_cover_eight = snapshot.getString("user_cover8");
 
+                                if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                                 listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser)
                                         .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                             @Override
@@ -449,6 +451,10 @@ public class AdminReportsPostsHolder extends RecyclerView.ViewHolder {
 
                                                     listenerRegistrationProfile.remove();
                                                     listenerRegistrationCurrent.remove();
+                                                } else if (e != null) {
+                                                    listenerRegistrationProfile.remove();
+                                                    listenerRegistrationCurrent.remove();
+                                                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
@@ -457,6 +463,9 @@ public class AdminReportsPostsHolder extends RecyclerView.ViewHolder {
                                         .getString(R.string.user_profile_is_removed_or_deleted), Toast.LENGTH_SHORT).show();
                                 listenerRegistrationProfile.remove();
                             }
+                        } else if (e != null) {
+                            listenerRegistrationProfile.remove();
+                            Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

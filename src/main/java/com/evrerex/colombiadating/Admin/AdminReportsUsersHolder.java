@@ -364,6 +364,7 @@ public class AdminReportsUsersHolder extends RecyclerView.ViewHolder {
             currentUser = firebaseUser.getUid();
         }
 
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(reportFrom).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
@@ -444,6 +445,7 @@ public class AdminReportsUsersHolder extends RecyclerView.ViewHolder {
                         user_profile_cover_seven = documentSnapshot.getString("user_cover7");
                         user_profile_cover_eight = documentSnapshot.getString("user_cover8");
 
+                        if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                         listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
                             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
@@ -537,6 +539,10 @@ public class AdminReportsUsersHolder extends RecyclerView.ViewHolder {
                                     listenerRegistrationProfile.remove();
                                     listenerRegistrationCurrent.remove();
 
+                                } else if (e != null) {
+                                    listenerRegistrationProfile.remove();
+                                    listenerRegistrationCurrent.remove();
+                                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -547,6 +553,9 @@ public class AdminReportsUsersHolder extends RecyclerView.ViewHolder {
                         listenerRegistrationProfile.remove();
 
                     }
+                } else if (e != null) {
+                    listenerRegistrationProfile.remove();
+                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -169,6 +169,7 @@ public class AdminSupportsHolder extends RecyclerView.ViewHolder {
             currentUser = firebaseUser.getUid();
         }
 
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(user).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
@@ -251,6 +252,7 @@ public class AdminSupportsHolder extends RecyclerView.ViewHolder {
                         final String user_profile_cover_seven = documentSnapshot.getString("user_cover7");
                         final String user_profile_cover_eight = documentSnapshot.getString("user_cover8");
 
+                        if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                         listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
                             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
@@ -348,6 +350,10 @@ public class AdminSupportsHolder extends RecyclerView.ViewHolder {
 
                                     listenerRegistrationProfile.remove();
                                     listenerRegistrationCurrent.remove();
+                                } else if (e != null) {
+                                    listenerRegistrationProfile.remove();
+                                    listenerRegistrationCurrent.remove();
+                                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -355,6 +361,9 @@ public class AdminSupportsHolder extends RecyclerView.ViewHolder {
                         Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_profile_is_removed_or_deleted), Toast.LENGTH_SHORT).show();
                         listenerRegistrationProfile.remove();
                     }
+                } else if (e != null) {
+                    listenerRegistrationProfile.remove();
+                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

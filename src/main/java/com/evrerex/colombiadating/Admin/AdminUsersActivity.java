@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -107,7 +108,8 @@ public class AdminUsersActivity extends AppCompatActivity {
                         break;
 
                     case ERROR:
-                        retry();
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        Toast.makeText(AdminUsersActivity.this, getString(R.string.something_went_wrong_please_try), Toast.LENGTH_SHORT).show();
                         break;
                     case FINISHED:
                         //Reached end of Data set
@@ -122,7 +124,7 @@ public class AdminUsersActivity extends AppCompatActivity {
         swipeRefreshAdminUsers.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                VisitorsRecyclerView();
+                mAdapter.refresh();
                 swipeRefreshAdminUsers.setRefreshing(false);
             }
         });

@@ -258,6 +258,7 @@ public class AdminUsersHolder extends RecyclerView.ViewHolder {
             currentUser = firebaseUser.getUid();
         }
 
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(user_uid)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -331,6 +332,7 @@ public class AdminUsersHolder extends RecyclerView.ViewHolder {
                                 final String user_profile_cover_seven = documentSnapshot.getString("user_cover7");
                                 final String user_profile_cover_eight = documentSnapshot.getString("user_cover8");
 
+                                if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                                 listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser)
                                         .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                             @Override
@@ -426,6 +428,10 @@ public class AdminUsersHolder extends RecyclerView.ViewHolder {
 
                                                     listenerRegistrationProfile.remove();
                                                     listenerRegistrationCurrent.remove();
+                                                } else if (e != null) {
+                                                    listenerRegistrationProfile.remove();
+                                                    listenerRegistrationCurrent.remove();
+                                                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
@@ -433,6 +439,9 @@ public class AdminUsersHolder extends RecyclerView.ViewHolder {
                                 Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_profile_is_removed_or_deleted), Toast.LENGTH_SHORT).show();
                                 listenerRegistrationProfile.remove();
                             }
+                        } else if (e != null) {
+                            listenerRegistrationProfile.remove();
+                            Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

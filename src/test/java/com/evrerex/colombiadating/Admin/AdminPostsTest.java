@@ -2,8 +2,10 @@ package com.evrerex.colombiadating.Admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -62,5 +64,19 @@ public class AdminPostsTest {
         AdminScreens.confirm(sheet, R.id.linearDialogDeleteUser);
         assertEquals("yes", AdminScreens.doc("users", "carlos").getString("user_blocked"));
         assertNull(AdminScreens.doc("users", "diana").getString("user_blocked"));
+    }
+
+    @Test
+    public void authorTappedTwiceOpensProfileOnceAndStopsListening() {
+        AdminPostsActivity posts = AdminScreens.open(AdminPostsActivity.class);
+        Dialog sheet = AdminScreens.sheet(posts, 1);
+        sheet.findViewById(R.id.linearDialogWhoPosted).performClick();
+        sheet.findViewById(R.id.linearDialogWhoPosted).performClick();
+        TestSupport.idle();
+        assertNotNull(shadowOf(posts).getNextStartedActivity());
+
+        // A later change of the author's profile opens nothing more.
+        TestSupport.user("carlos", "Carlos", "user_status", "offline");
+        assertNull(shadowOf(posts).getNextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evrerex.colombiadating.Profile.ProfileActivity;
 import com.evrerex.colombiadating.R;
@@ -23,6 +24,7 @@ import com.google.android.gms.tasks.Task;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -97,5 +99,15 @@ final class AdminScreens {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(uid, intent.getStringExtra("user_profile_uid"));
+    }
+
+    /** Pulls the list down to refresh, as the user's gesture ends: the layout's refresh listener runs. */
+    static void pull(Activity activity) throws ReflectiveOperationException {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshAdminUsers);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.idle();
     }
 }

@@ -1,14 +1,21 @@
 package com.evrerex.colombiadating.Admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.evrerex.colombiadating.R;
 import com.evrerex.colombiadating.TestSupport;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +73,45 @@ public class AdminUsersTest {
         assertTrue(AdminScreens.doc("users", "carlos").getString("user_name").matches("[A-Za-z]{8}"));
         assertEquals(users.getString(R.string.user_name_successfully_refresh), ShadowToast.getTextOfLatestToast());
         assertEquals("Admin", AdminScreens.doc("users", admin).getString("user_name"));
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheSameList() throws Exception {
+        AdminUsersActivity users = AdminScreens.open(AdminUsersActivity.class);
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) users.findViewById(R.id.recycleViewAdminUsers)).getAdapter();
+        int observers = ((LifecycleRegistry) users.getLifecycle()).getObserverCount();
+        TestSupport.user("elena", "Elena", "user_joined", AdminScreens.minutesAgo(1));
+
+        for (int i = 0; i < 3; i++) {
+            AdminScreens.pull(users);
+        }
+        assertEquals("Elena", AdminScreens.text(AdminScreens.row(users, 1), R.id.textViewAdminUsersName));
+        assertSame(adapter, ((RecyclerView) users.findViewById(R.id.recycleViewAdminUsers)).getAdapter());
+        assertEquals(observers, ((LifecycleRegistry) users.getLifecycle()).getObserverCount());
+    }
+
+    @Test
+    public void failedLoadStopsSpinnerAndTellsAdmin() throws InterruptedException {
+        FirebaseFirestore.refuseStandIn("users");
+        // A load retried at once on each failure would keep the looper busy for ever: lift the refusal after a while, so such a
+        // run fails here instead of hanging.
+        Thread lift = new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+                FirebaseFirestore.resetStandIn();
+            } catch (InterruptedException e) {
+                // the test ended first
+            }
+        });
+        lift.start();
+        try {
+            AdminUsersActivity users = AdminScreens.open(AdminUsersActivity.class);
+            TestSupport.settle();
+            assertFalse(((SwipeRefreshLayout) users.findViewById(R.id.swipeRefreshAdminUsers)).isRefreshing());
+            assertEquals(users.getString(R.string.something_went_wrong_please_try), ShadowToast.getTextOfLatestToast());
+        } finally {
+            lift.interrupt();
+            lift.join();
+        }
     }
 }
