@@ -576,6 +576,10 @@ public class ProfileActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(ProfileActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // An existing block document means this user is already blocked, so this
                         // tap unblocks.
                         if (task.getResult().exists()) {
@@ -643,6 +647,10 @@ public class ProfileActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(ProfileActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (task.getResult().exists()) {
 
                             menuMessage.findItem(R.id.menuUserBlockUser).setTitle(getString(R.string.unblock_user));
@@ -721,6 +729,10 @@ public class ProfileActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(ProfileActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // No document means the profile is not yet a favorite, so this tap adds
                         // it.
                         if (!task.getResult().exists()) {
@@ -808,6 +820,10 @@ public class ProfileActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(ProfileActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(task.getResult().exists()){
 
                             menuMessage.findItem(R.id.menuUserUnmatchUser).setVisible(true);
@@ -921,6 +937,10 @@ public class ProfileActivity extends AppCompatActivity {
                                             @Override
                                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
+                                                if (!task.isSuccessful()) {
+                                                    Toast.makeText(ProfileActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                                    return;
+                                                }
                                                 if (task.getResult().exists()) {
 
                                                     // update changes only the keys in the map and keeps
@@ -990,6 +1010,10 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(ProfileActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // The block title is refreshed only for matched users. BlockCheck
                             // writes to menuMessage, so it relies on the options menu existing by
                             // the time this read returns.
@@ -1581,6 +1605,7 @@ public class ProfileActivity extends AppCompatActivity {
     private void UserMessage() {
 
         // User profile uid
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(user_profile_uid)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -1659,6 +1684,7 @@ public class ProfileActivity extends AppCompatActivity {
                             String user_profile_cover_eight = snapshot.getString("user_cover8");
 
                             // User current
+                            if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                             listenerRegistrationCurrent = firebaseFirestore.collection("users").document(user_current_uid)
                                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                         @Override

@@ -337,9 +337,9 @@ public class ProfileFragment extends Fragment {
                         // A null snapshot comes with an error; the callback then does nothing, so
                         // the shimmer keeps running and the listener stays registered.
                         if (snapshot != null) {
-                            // getString returns null for a missing field; user_power and
-                            // user_premium are null-checked below, while user_name and user_cover
-                            // are used directly.
+                            // getString returns null for a missing field; user_power, user_premium
+                            // and user_name are null-checked below, while user_cover is used
+                            // directly.
                             user_power = snapshot.getString("user_power");
                             user_cover = snapshot.getString("user_cover");
                             user_image = snapshot.getString("user_image");
@@ -347,11 +347,11 @@ public class ProfileFragment extends Fragment {
                             user_premium  = snapshot.getString("user_premium");
 
                             // Shows only the first name, capitalized
-                            String[] first_name = user_name.split(" ");
+                            String[] first_name = (user_name == null ? "" : user_name.trim()).split(" ");
                             // Capitalises only the first word. Example: "ana maria GOMEZ" splits
                             // into ["ana","maria","GOMEZ"], first_name[0] is "ana", giving "A" +
                             // "na" = "Ana".
-                            String uppercase = first_name[0].substring(0, 1).toUpperCase() + first_name[0].substring(1).toLowerCase();
+                            String uppercase = first_name[0].isEmpty() ? "" : first_name[0].substring(0, 1).toUpperCase() + first_name[0].substring(1).toLowerCase();
 
                             // Age comes from the stored "user_birthage" string and is not computed
                             // from a birthday. Example: "Ana" and "27" show as "Ana, 27".
@@ -412,8 +412,10 @@ public class ProfileFragment extends Fragment {
             currentUser = firebaseUser.getUid();
         }
 
-        // A new listener is registered on every tap of the photo; each one removes itself only
-        // after its nested callback has started the activity.
+        // A new listener is registered on every tap of the photo, replacing an earlier tap's
+        // listener that has not started the activity yet; each one removes itself only after its
+        // nested callback has started the activity.
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(currentUser)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -495,6 +497,7 @@ public class ProfileFragment extends Fragment {
                             String user_profile_cover_eight = snapshot.getString("user_cover8");
 
                             // The viewer is the current user too, so the "current" extras come from the same document
+                            if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                             listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser)
                                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                         // The nested callback has its own snapshot parameter,
@@ -519,6 +522,14 @@ public class ProfileFragment extends Fragment {
                                                 String user_premium = snapshot.getString("user_premium");
                                                 String user_current_country = snapshot.getString("user_country");
                                                 String user_current_match = snapshot.getString("show_match");
+
+                                                // A fragment that has left its screen since the
+                                                // tap has no context to open the profile from.
+                                                if (getContext() == null) {
+                                                    listenerRegistrationProfile.remove();
+                                                    listenerRegistrationCurrent.remove();
+                                                    return;
+                                                }
 
                                                 // Extras fall into two groups: "user_current_*"
                                                 // describes the viewer and "user_profile_*" the

@@ -110,8 +110,9 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
 
         int age = now.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        int day1 = now.get(Calendar.DAY_OF_YEAR);
-        int day2 = dob.get(Calendar.DAY_OF_YEAR);
+        // Month and day, not day of year, which a leap year shifts after February
+        int day1 = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
+        int day2 = dob.get(Calendar.MONTH) * 100 + dob.get(Calendar.DAY_OF_MONTH);
         // Birthday not reached yet this year
         if (day1 < day2) {
             age--;

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,13 @@ import com.evrerex.colombiadating.Start.LocationActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class StartIntroRegister extends Fragment implements ISlideBackgroundColorHolder, ISlidePolicy {
 
@@ -158,7 +164,7 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                         Map<String, Object> mapUser = new HashMap<>();
                         mapUser.put("user_uid", currentUser);
                         mapUser.put("user_email", string_email);
-                        mapUser.put("user_epass", string_password);
+                        mapUser.put("user_epass", PasswordHash(string_password));
                         mapUser.put("user_name", string_name);
                         mapUser.put("user_gender", string_gender);
                         mapUser.put("user_birthday", string_birthday);
@@ -220,6 +226,18 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
         }
     }
 
+    //FUNCTION TO STORE THE PASSWORD AS A SALTED SLOW HASH "salt:hash", NEVER IN PLAIN TEXT
+    private static String PasswordHash(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     //FUNCTION TO SET IMAGE UPLOADS
     private void PhotoUpload(final String currentUser) {
 
@@ -245,6 +263,11 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                     ref.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                         @Override
                         public void onComplete(@NonNull final Task<Uri> task) {
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                                return;
+                            }
                             Uri downloadUrl = task.getResult();
                             stringThumb = downloadUrl.toString();
                             Map<String, Object> thumbMap = new HashMap<>();
@@ -254,11 +277,17 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                                 public void onComplete(@NonNull final Task<Void> task) {
                                     if (task.isSuccessful()) {
                                         ImageUpload(currentUser, thumbBitmap);
+                                    } else {
+                                        Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
                         }
                     });
+                } else {
+                    Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -280,6 +309,11 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                     ref.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                         @Override
                         public void onComplete(@NonNull final Task<Uri> task) {
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                                return;
+                            }
                             Uri downloadUrl = task.getResult();
                             stringImage = downloadUrl.toString();
                             Map<String, Object> imageMap = new HashMap<>();
@@ -290,11 +324,17 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                                     if (task.isSuccessful()) {
                                         CoverUpload(currentUser, thumbBitmap);
                                         progressDialog.setMessage(getResources().getString(R.string.almost_done));
+                                    } else {
+                                        Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
                         }
                     });
+                } else {
+                    Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -316,6 +356,11 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                     ref.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                         @Override
                         public void onComplete(@NonNull final Task<Uri> task) {
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                                return;
+                            }
                             Uri downloadUrl = task.getResult();
                             stringCover = downloadUrl.toString();
                             Map<String, Object> coverMap = new HashMap<>();
@@ -325,11 +370,17 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                                 public void onComplete(@NonNull final Task<Void> task) {
                                     if (task.isSuccessful()) {
                                         ProfileComplete();
+                                    } else {
+                                        Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
                         }
                     });
+                } else {
+                    Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         });

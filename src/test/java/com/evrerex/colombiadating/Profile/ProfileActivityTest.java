@@ -238,6 +238,42 @@ public class ProfileActivityTest {
         assertEquals(1, visitNotices());
     }
 
+    @Test
+    public void failedReadsOfTheMenuChecksAndTheVisitShowTheError() {
+        String me = TestSupport.signIn("Ana");
+        TestSupport.user("bob", "Bob");
+        for (String path : new String[]{"users/" + me + "/block", "users/" + me + "/favors", "users/" + me + "/matches", "users/bob/visits"}) {
+            FirebaseFirestore.refuseStandIn(path);
+        }
+        ProfileActivity activity = open("bob");
+        assertEquals("PERMISSION_DENIED: Missing or insufficient permissions.", ShadowToast.getTextOfLatestToast());
+
+        for (int id : new int[]{R.id.menuUserBlockUser, R.id.menuUserFavoriteUser}) {
+            ShadowToast.reset();
+            menu(activity, id);
+            assertEquals("PERMISSION_DENIED: Missing or insufficient permissions.", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(activity.getString(R.string.block_user), title(activity, R.id.menuUserBlockUser));
+    }
+
+    @Test
+    public void twoQuickChatTapsOpenTheChatOnceAndLaterChangesOpenNothing() {
+        TestSupport.signIn("Ana");
+        TestSupport.user("bob", "Bob");
+        ProfileActivity activity = open("bob");
+        activity.findViewById(R.id.linearLayoutProfileViewChat).performClick();
+        activity.findViewById(R.id.linearLayoutProfileViewChat).performClick();
+        TestSupport.settle();
+        TestSupport.user("bob", "Bob", "user_about", "Back later");
+        TestSupport.settle();
+        int chats = 0;
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+            chats++;
+        }
+        assertEquals(1, chats);
+    }
+
     private static Intent tapChat(Activity activity) {
         ShadowToast.reset();
         activity.findViewById(R.id.linearLayoutProfileViewChat).performClick();

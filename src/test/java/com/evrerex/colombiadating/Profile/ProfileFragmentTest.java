@@ -78,6 +78,31 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    public void aNameStartingWithASpaceOrMissingShowsTheAgeWithoutCrashing() {
+        TestSupport.signIn("Ana", "user_name", " ana maria");
+        assertEquals("Ana, 30", ((TextView) profileTab().findViewById(R.id.textViewProfileTabUsernameText)).getText().toString());
+        TestSupport.signIn("Bea", "user_name", null);
+        assertEquals(", 30", ((TextView) profileTab().findViewById(R.id.textViewProfileTabUsernameText)).getText().toString());
+    }
+
+    @Test
+    public void twoQuickTapsOnThePhotoOpenTheProfileOnceAndLaterChangesOpenNothing() {
+        String me = TestSupport.signIn("Ana");
+        Activity tab = profileTab();
+        tab.findViewById(R.id.imageViewProfileTabUsernameImage).performClick();
+        tab.findViewById(R.id.imageViewProfileTabUsernameImage).performClick();
+        TestSupport.settle();
+        TestSupport.user(me, "Ana", "user_about", "Back later");
+        TestSupport.settle();
+        int opened = 0;
+        for (Intent next = shadowOf(tab).getNextStartedActivity(); next != null; next = shadowOf(tab).getNextStartedActivity()) {
+            assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+            opened++;
+        }
+        assertEquals(1, opened);
+    }
+
+    @Test
     public void theOwnProfileOpensWithTheViewersPremiumFlag() {
         TestSupport.signIn("Ana");
         Activity tab = profileTab();

@@ -1,6 +1,8 @@
 package com.evrerex.colombiadating.Register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +22,9 @@ import com.evrerex.colombiadating.R;
 import com.evrerex.colombiadating.Start.LocationActivity;
 import com.evrerex.colombiadating.TestSupport;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +43,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -123,6 +131,10 @@ public class RegistrationTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DocumentSnapshot user = TestSupport.doc("users/" + uid);
         assertEquals("ana@example.com", user.getString("user_email"));
+        // the password is kept only as a salted hash, never as typed
+        String epass = user.getString("user_epass");
+        assertFalse(epass.isEmpty());
+        assertFalse(epass.contains("secret1"));
         assertEquals("Ana", user.getString("user_name"));
         assertEquals("Female", user.getString("user_gender"));
         assertEquals("Man", user.getString("user_looking"));
@@ -133,6 +145,66 @@ public class RegistrationTest {
         }
         assertEquals(LocationActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
+    }
+
+    private static File thumb(String uid) {
+        return new File(System.getProperty("java.io.tmpdir"), "firebase-storage/" + uid + "/images/user/thumb_" + uid + ".jpg");
+    }
+
+    // The register slide with every answer saved as the earlier slides save them: taps Register and runs the
+    // queued work one step at a time until the new account exists and reached holds for its uid.
+    private static String registerUntil(String email, Predicate<String> reached) throws Exception {
+        StartIntro intro = Robolectric.buildActivity(StartIntro.class).setup().get();
+        File photo = new File(intro.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PreferenceManager.getDefaultSharedPreferences(intro).edit().putString("string_email", email).putString("string_password", "secret1")
+                .putString("string_name", "Ana").putString("string_gender", "Female").putString("string_birthage", "25")
+                .putString("string_birthday", "01-01-2000").putString("string_photo", Uri.fromFile(photo).toString()).commit();
+        intro.getSupportFragmentManager().beginTransaction().replace(slide(intro).getId(), new StartIntroRegister()).commitNow();
+        slide(intro).getView().findViewById(R.id.buttonStartIntroRegister).performClick();
+        ShadowToast.reset();
+        for (int i = 0; i < 1000; i++) {
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+            if (user != null && user.getEmail().equals(email) && reached.test(user.getUid())) {
+                return user.getUid();
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        throw new AssertionError("registration of " + email + " did not get there");
+    }
+
+    private static void assertFailedWith(String message) {
+        TestSupport.idle();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedPhotoStepShowsItsErrorAndClosesTheDialog() throws Exception {
+        // The thumbnail upload fails: a plain file stands where the new user's image folder must be.
+        String uid = registerUntil("ana@example.com", id -> true);
+        File images = thumb(uid).getParentFile().getParentFile();
+        images.getParentFile().mkdirs();
+        assertTrue(images.createNewFile());
+        try {
+            TestSupport.idle();
+        } finally {
+            images.delete();
+        }
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The download link fails: the uploaded thumbnail is gone.
+        uid = registerUntil("bea@example.com", id -> thumb(id).isFile());
+        thumb(uid).delete();
+        assertFailedWith("Object does not exist at location.");
+
+        // The database refuses the thumbnail's link.
+        uid = registerUntil("eva@example.com", id -> thumb(id).isFile());
+        FirebaseFirestore.refuseStandIn("users/" + uid);
+        assertFailedWith("PERMISSION_DENIED: Missing or insufficient permissions.");
     }
 
     @Test
