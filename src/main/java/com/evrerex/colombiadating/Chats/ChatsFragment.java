@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -129,7 +130,11 @@ public class ChatsFragment extends Fragment {
                         });
                         break;
                     case ERROR:
-                        retry();
+                        swipeRefreshLayoutChats.setVisibility(View.VISIBLE);
+                        shimmerFrameLayoutChats.stopShimmer();
+                        shimmerFrameLayoutChats.setVisibility(View.GONE);
+                        swipeRefreshLayoutChats.setRefreshing(false);
+                        Toast.makeText(swipeRefreshLayoutChats.getContext(), R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -140,7 +145,7 @@ public class ChatsFragment extends Fragment {
         swipeRefreshLayoutChats.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ChatsFirebaseDisplay();
+                mAdapter.refresh();
             }
         });
     }

@@ -42,6 +42,7 @@ public class ChatsHolder extends RecyclerView.ViewHolder {
 
     ListenerRegistration listenerRegistrationProfile;
     ListenerRegistration listenerRegistrationCurrent;
+    MessageClass chatsShown;
 
     public ChatsHolder(View ItemView) {
         super(ItemView);
@@ -59,6 +60,7 @@ public class ChatsHolder extends RecyclerView.ViewHolder {
     }
 
     public void setItem(MessageClass post) {
+        chatsShown = post;
         textViewChatsItemChatsMessage.setText(post.getUser_message());
         if (!post.getUser_unread().equals("0")) {
             textViewChatsItemChatsUnread.setVisibility(View.VISIBLE);
@@ -69,8 +71,8 @@ public class ChatsHolder extends RecyclerView.ViewHolder {
         RelativeTimeChatsItemChatsDate.setReferenceTime(post.getUser_datesent().getTime());
 
         if (post.getUser_name() != null && post.getUser_image() != null) {
-            String name[] = post.getUser_name().split(" ");
-            String userName = name[0].substring(0, 1).toUpperCase() + name[0].substring(1).toLowerCase();
+            String name[] = post.getUser_name().trim().split(" ");
+            String userName = name[0].isEmpty() ? "" : name[0].substring(0, 1).toUpperCase() + name[0].substring(1).toLowerCase();
             textViewChatsItemChatsName.setText(userName);
 
             if (post.getUser_image() != null && post.getUser_image().equals("thumb")) {
@@ -82,14 +84,17 @@ public class ChatsHolder extends RecyclerView.ViewHolder {
                     .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
+                            if (chatsShown != post) {
+                                return;
+                            }
                             Map<String, Object> users = new HashMap<>();
                             if (documentSnapshot.exists()) {
                                 final String user_name = documentSnapshot.getString("user_name");
                                 final String user_image = documentSnapshot.getString("user_thumb");
                                 users.put("user_name", user_name);
                                 users.put("user_image", user_image);
-                                String name[] = user_name.split(" ");
-                                String userName = name[0].substring(0, 1).toUpperCase() + name[0].substring(1).toLowerCase();
+                                String name[] = (user_name == null ? "" : user_name.trim()).split(" ");
+                                String userName = name[0].isEmpty() ? "" : name[0].substring(0, 1).toUpperCase() + name[0].substring(1).toLowerCase();
                                 textViewChatsItemChatsName.setText(userName);
                                 if (user_image != null && user_image.equals("thumb")) {
                                     roundedImageViewChatsItemChatsImage.setImageResource(R.drawable.profile_image);
@@ -105,14 +110,17 @@ public class ChatsHolder extends RecyclerView.ViewHolder {
                     .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
+                            if (chatsShown != post) {
+                                return;
+                            }
                             Map<String, Object> users = new HashMap<>();
                             if (documentSnapshot.exists()) {
                                 final String user_name = documentSnapshot.getString("user_name");
                                 final String user_image = documentSnapshot.getString("user_thumb");
                                 users.put("user_name", user_name);
                                 users.put("user_image", user_image);
-                                String name[] = user_name.split(" ");
-                                String userName = name[0].substring(0, 1).toUpperCase() + name[0].substring(1).toLowerCase();
+                                String name[] = (user_name == null ? "" : user_name.trim()).split(" ");
+                                String userName = name[0].isEmpty() ? "" : name[0].substring(0, 1).toUpperCase() + name[0].substring(1).toLowerCase();
                                 textViewChatsItemChatsName.setText(userName);
                                 if (user_image != null && user_image.equals("thumb")) {
                                     roundedImageViewChatsItemChatsImage.setImageResource(R.drawable.profile_image);
@@ -154,6 +162,7 @@ public class ChatsHolder extends RecyclerView.ViewHolder {
         if (firebaseUser != null) {
             currentUser = firebaseUser.getUid();
         }
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(mc.getUser_receiver())
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -227,6 +236,7 @@ public class ChatsHolder extends RecyclerView.ViewHolder {
                                 final String user_profile_cover_seven = documentSnapshot.getString("user_cover7");
                                 final String user_profile_cover_eight = documentSnapshot.getString("user_cover8");
 
+                                if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                                 listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser)
                                         .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                             @Override
@@ -328,6 +338,10 @@ public class ChatsHolder extends RecyclerView.ViewHolder {
 
                                                     listenerRegistrationProfile.remove();
                                                     listenerRegistrationCurrent.remove();
+                                                } else if (e != null) {
+                                                    listenerRegistrationProfile.remove();
+                                                    listenerRegistrationCurrent.remove();
+                                                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
@@ -336,6 +350,9 @@ public class ChatsHolder extends RecyclerView.ViewHolder {
                                 Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_profile_is_removed_or_deleted), Toast.LENGTH_SHORT).show();
                                 listenerRegistrationProfile.remove();
                             }
+                        } else if (e != null) {
+                            listenerRegistrationProfile.remove();
+                            Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

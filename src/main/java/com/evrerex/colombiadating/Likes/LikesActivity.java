@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -80,6 +81,9 @@ public class LikesActivity extends AppCompatActivity {
         ///RECUPERAR USUARIO ACTUAL
         if (firebaseUser != null) {
             currentUser = firebaseUser.getUid();
+        } else {
+            finish();
+            return;
         }
         ///RECUPERAR USUARIO ACTUAL
 
@@ -244,13 +248,20 @@ public class LikesActivity extends AppCompatActivity {
 
                         break;
                     case ERROR:
-                        retry();
+                        swipeRefreshLikes.setRefreshing(false);
+                        Toast.makeText(LikesActivity.this, getString(R.string.something_went_wrong_please_try), Toast.LENGTH_SHORT).show();
                         break;
                     case FINISHED:
 
                         query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+
+                                if (!task.isSuccessful()) {
+                                    swipeRefreshLikes.setRefreshing(false);
+                                    Toast.makeText(LikesActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
 
                                 if (task.getResult().isEmpty()) {
 
@@ -274,7 +285,7 @@ public class LikesActivity extends AppCompatActivity {
         swipeRefreshLikes.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                LikesRecyclerView();
+                mAdapter.refresh();
                 swipeRefreshLikes.setRefreshing(false);
             }
         });

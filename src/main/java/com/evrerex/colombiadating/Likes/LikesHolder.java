@@ -45,6 +45,7 @@ public class LikesHolder extends RecyclerView.ViewHolder {
     RelativeTimeTextView RelativeTimeLikesItemLikesDate;
 
     String currentUser;
+    LikesClass likesShown;
 
     public LikesHolder(final View itemView) {
         super(itemView);
@@ -64,10 +65,13 @@ public class LikesHolder extends RecyclerView.ViewHolder {
 
     public void setItem (final LikesClass post) {
 
+        likesShown = post;
+
         RelativeTimeLikesItemLikesDate.setReferenceTime(post.getUser_liked().getTime());
 
         if (post.getLikes_nm() != null && post.getLikes_im() != null) {
-            String PostName = post.getLikes_nm().split(" ")[0].substring(0, 1).toUpperCase() + post.getLikes_nm().split(" ")[0].substring(1).toLowerCase();
+            String[] first = post.getLikes_nm().trim().split(" ");
+            String PostName = first[0].isEmpty() ? "" : first[0].substring(0, 1).toUpperCase() + first[0].substring(1).toLowerCase();
             textViewLikesItemLikesName.setText(PostName);
             if (post.getLikes_im() != null && post.getLikes_im().equals("thumb")) {
                 roundedImageViewLikesItemLikesImage.setImageResource(R.drawable.profile_image);
@@ -81,6 +85,11 @@ public class LikesHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
 
+                    // The holder shows another like now
+                    if (likesShown != post) {
+                        return;
+                    }
+
                     Map<String, Object> update = new HashMap<>();
 
                     if (documentSnapshot.exists()) {
@@ -91,7 +100,8 @@ public class LikesHolder extends RecyclerView.ViewHolder {
                         update.put("likes_nm", user_name);
                         update.put("likes_im", user_thumb);
 
-                        String PostName = user_name.split(" ")[0].substring(0, 1).toUpperCase() + user_name.split(" ")[0].substring(1).toLowerCase();
+                        String[] first = (user_name == null ? "" : user_name.trim()).split(" ");
+                        String PostName = first[0].isEmpty() ? "" : first[0].substring(0, 1).toUpperCase() + first[0].substring(1).toLowerCase();
                         textViewLikesItemLikesName.setText(PostName);
 
                         if (user_thumb != null && user_thumb.equals("thumb")) {
@@ -146,6 +156,7 @@ public class LikesHolder extends RecyclerView.ViewHolder {
             currentUser = firebaseUser.getUid();
         }
 
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(lc.getUser_likes())
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -220,6 +231,7 @@ public class LikesHolder extends RecyclerView.ViewHolder {
                                 final String user_profile_cover_seven = documentSnapshot.getString("user_cover7");
                                 final String user_profile_cover_eight = documentSnapshot.getString("user_cover8");
 
+                                if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                                 listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser)
                                         .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                             @Override
@@ -316,6 +328,10 @@ public class LikesHolder extends RecyclerView.ViewHolder {
                                                     listenerRegistrationProfile.remove();
                                                     listenerRegistrationCurrent.remove();
 
+                                                } else if (error != null) {
+                                                    listenerRegistrationProfile.remove();
+                                                    listenerRegistrationCurrent.remove();
+                                                    Toast.makeText(itemView.getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
@@ -325,6 +341,9 @@ public class LikesHolder extends RecyclerView.ViewHolder {
                                 listenerRegistrationProfile.remove();
                             }
 
+                        } else if (e != null) {
+                            listenerRegistrationProfile.remove();
+                            Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -68,6 +69,9 @@ public class MatchesActivity extends AppCompatActivity {
         //JIKA USER TIDAK NULL MAKA VARIABEL CURRENTUSER DENGAN NILAI UID
         if (firebaseUser != null) {
             currentUser = firebaseUser.getUid();
+        } else {
+            finish();
+            return;
         }
 
         //INISIALISASI TOOLBAR, SWIPE REFRESH, EMPTY LAYOUT, BANNER AD, STATUS CLASS
@@ -200,6 +204,11 @@ public class MatchesActivity extends AppCompatActivity {
                         baseQuery.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                                if (!task.isSuccessful()) {
+                                    swipeRefreshMatch.setRefreshing(false);
+                                    Toast.makeText(MatchesActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 //JIKA hasilnya kosong maka list layout akan diganti dengan empty layout
                                 if (task.getResult().isEmpty()) {
                                     swipeRefreshMatch.setRefreshing(false);
@@ -212,7 +221,8 @@ public class MatchesActivity extends AppCompatActivity {
                         });
                         break;
                     case ERROR://STATUS TERAKHIR ERROR
-                        retry();
+                        swipeRefreshMatch.setRefreshing(false);
+                        Toast.makeText(MatchesActivity.this, getString(R.string.something_went_wrong_please_try), Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -221,8 +231,8 @@ public class MatchesActivity extends AppCompatActivity {
         swipeRefreshMatch.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                //MANGGIL METHOD MatchesRecyclerView
-                MatchesRecyclerView();
+                //MEMUAT ULANG ADAPTER DARI HALAMAN PERTAMA
+                mAdapter.refresh();
                 swipeRefreshMatch.setRefreshing(false);
             }
         });

@@ -42,6 +42,7 @@ public class MatchesHolder extends RecyclerView.ViewHolder {
     FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
     FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
     String currentUser;
+    MatchesClass matchesShown;
 
     public MatchesHolder(View itemView) {
         super(itemView);
@@ -61,11 +62,12 @@ public class MatchesHolder extends RecyclerView.ViewHolder {
 
     public void setItem(final MatchesClass post){
 
+        matchesShown = post;
         RelativeTimeMatchesItemMatchesDate.setReferenceTime(post.getUser_matched().getTime());
 
         if (post.getMatch_nm() != null && post.getMatch_im() != null) {
-            String[] split = (post.getMatch_nm()).split(" ");
-            String match_nm = split[0].substring(0, 1).toUpperCase() + split[0].substring(1).toLowerCase();
+            String[] split = (post.getMatch_nm()).trim().split(" ");
+            String match_nm = split[0].isEmpty() ? "" : split[0].substring(0, 1).toUpperCase() + split[0].substring(1).toLowerCase();
             textViewMatchesItemMatchesName.setText(match_nm);
 
             if (post.getMatch_im() != null && post.getMatch_im().equals("thumb")) {
@@ -77,6 +79,9 @@ public class MatchesHolder extends RecyclerView.ViewHolder {
             firebaseFirestore.collection("users").document(post.getUser_matches()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    if (matchesShown != post) {
+                        return;
+                    }
 
                     HashMap<String, Object> userMap = new HashMap<>();
 
@@ -88,8 +93,8 @@ public class MatchesHolder extends RecyclerView.ViewHolder {
                         userMap.put("match_nm", user_nm);
                         userMap.put("match_im", user_im);
 
-                        String[] split = user_nm.split(" ");
-                        String firstName = split[0].substring(0, 1).toUpperCase() + split[0].substring(1).toLowerCase();
+                        String[] split = (user_nm == null ? "" : user_nm.trim()).split(" ");
+                        String firstName = split[0].isEmpty() ? "" : split[0].substring(0, 1).toUpperCase() + split[0].substring(1).toLowerCase();
                         textViewMatchesItemMatchesName.setText(firstName);
 
                         if (user_im != null && user_im.equals("thumb")) {
@@ -133,6 +138,7 @@ public class MatchesHolder extends RecyclerView.ViewHolder {
         if (firebaseUser != null) {
             currentUser = firebaseUser.getUid();
         }
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(mc.getUser_matches()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
@@ -203,6 +209,7 @@ public class MatchesHolder extends RecyclerView.ViewHolder {
                         String user_profile_cover_seven = documentSnapshot.getString("user_cover7");
                         String user_profile_cover_eight = documentSnapshot.getString("user_cover8");
 
+                        if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                         listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
                             public void onEvent(@Nullable DocumentSnapshot documentSnapshot1, @Nullable FirebaseFirestoreException e) {
@@ -296,6 +303,10 @@ public class MatchesHolder extends RecyclerView.ViewHolder {
                                     listenerRegistrationProfile.remove();
                                     listenerRegistrationCurrent.remove();
 
+                                } else if (e != null) {
+                                    listenerRegistrationProfile.remove();
+                                    listenerRegistrationCurrent.remove();
+                                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -303,6 +314,9 @@ public class MatchesHolder extends RecyclerView.ViewHolder {
                         Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_profile_is_removed_or_deleted), Toast.LENGTH_SHORT).show();
                         listenerRegistrationProfile.remove();
                     }
+                } else if (e != null) {
+                    listenerRegistrationProfile.remove();
+                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

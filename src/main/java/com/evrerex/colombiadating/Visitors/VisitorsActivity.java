@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -157,7 +158,8 @@ public class VisitorsActivity extends AppCompatActivity {
                         linearLayoutVisitorsEmpty.setVisibility(View.GONE);
                         break;
                     case ERROR:
-                        retry();
+                        swipeRefreshVisitors.setRefreshing(false);
+                        Toast.makeText(VisitorsActivity.this, getString(R.string.something_went_wrong_please_try), Toast.LENGTH_SHORT).show();
                         break;
                     case FINISHED:
                         // NO VISITS AT ALL SHOWS THE EMPTY LAYOUT
@@ -181,7 +183,7 @@ public class VisitorsActivity extends AppCompatActivity {
         swipeRefreshVisitors.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                VisitorsRecyclerView();
+                mAdapter.refresh();
                 swipeRefreshVisitors.setRefreshing(false);
             }
         });

@@ -40,6 +40,7 @@ public class VisitorsHolder extends RecyclerView.ViewHolder {
     CircleImageView circleImageViewUsersItemUsersOnline, circleImageViewUsersItemUsersOffline;
     RelativeTimeTextView RelativeTimeVisitorsItemVisitorsDate;
     String currentUser;
+    VisitorsClass visitorsShown;
 
     @SuppressWarnings("ConstantConditions")
     public VisitorsHolder(View itemView) {
@@ -58,13 +59,14 @@ public class VisitorsHolder extends RecyclerView.ViewHolder {
     }
 
     public void setItem(final VisitorsClass post) {
+        visitorsShown = post;
         RelativeTimeVisitorsItemVisitorsDate.setReferenceTime(post.getUser_visited().getTime());
 
         if (post.getVisit_nm() != null && post.getVisit_im() != null) {
             //Split user_name
-            String[] splitCode = post.getVisit_nm().split(" ");
+            String[] splitCode = post.getVisit_nm().trim().split(" ");
             //Capitalize the first letter user_name
-            String nameCapitalized = splitCode[0].substring(0, 1).toUpperCase() + splitCode[0].substring(1).toLowerCase();
+            String nameCapitalized = splitCode[0].isEmpty() ? "" : splitCode[0].substring(0, 1).toUpperCase() + splitCode[0].substring(1).toLowerCase();
             //Display user_name
             textViewVisitorsItemVisitorsName.setText(nameCapitalized);
 
@@ -78,6 +80,10 @@ public class VisitorsHolder extends RecyclerView.ViewHolder {
             firebaseFirestore.collection("users").document(post.getUser_visitor()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    //The holder shows another visit now
+                    if (visitorsShown != post) {
+                        return;
+                    }
 
                     //Create Map
                     final Map<String, Object> visitor = new HashMap<>();
@@ -92,9 +98,9 @@ public class VisitorsHolder extends RecyclerView.ViewHolder {
                         visitor.put("visit_im", myPicture);
 
                         //Split user_name
-                        String[] splitCode = myName.split(" ");
+                        String[] splitCode = (myName == null ? "" : myName.trim()).split(" ");
                         //Capitalize the first letter user_name
-                        final String nameCapitalized = splitCode[0].substring(0, 1).toUpperCase() + splitCode[0].substring(1).toLowerCase();
+                        final String nameCapitalized = splitCode[0].isEmpty() ? "" : splitCode[0].substring(0, 1).toUpperCase() + splitCode[0].substring(1).toLowerCase();
 
                         //Display user_name
                         textViewVisitorsItemVisitorsName.setText(nameCapitalized);
@@ -147,6 +153,7 @@ public class VisitorsHolder extends RecyclerView.ViewHolder {
 
 
         //Retrieve the visitor's profile fields
+        if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(vc.getUser_visitor()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
@@ -219,6 +226,7 @@ public class VisitorsHolder extends RecyclerView.ViewHolder {
                         String user_profile_cover_eight = documentSnapshot.getString("user_cover8");
 
                         //Retrieve current user fields
+                        if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                         listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
                             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
@@ -310,6 +318,10 @@ public class VisitorsHolder extends RecyclerView.ViewHolder {
 
                                     listenerRegistrationProfile.remove();
                                     listenerRegistrationCurrent.remove();
+                                } else if (e != null) {
+                                    listenerRegistrationProfile.remove();
+                                    listenerRegistrationCurrent.remove();
+                                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -317,6 +329,9 @@ public class VisitorsHolder extends RecyclerView.ViewHolder {
                         Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_profile_is_removed_or_deleted), Toast.LENGTH_SHORT).show();
                         listenerRegistrationProfile.remove();
                     }
+                } else if (e != null) {
+                    listenerRegistrationProfile.remove();
+                    Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

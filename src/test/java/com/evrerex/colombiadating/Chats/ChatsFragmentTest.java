@@ -43,6 +43,27 @@ public class ChatsFragmentTest {
     }
 
     @Test
+    public void aContactWithoutANameOrWithAnEmptyOneDoesNotCrashTheList() {
+        TestSupport.start();
+        String me = TestSupport.signIn("Carlos");
+        TestSupport.user("ana", "ana", "user_name", null);
+        TestSupport.user("bea", "bea", "user_name", "");
+        chat(me, "ana", "See you", "0", 2000);
+        chat(me, "bea", "Bye", "0", 1000);
+        Map<String, Object> cached = new HashMap<>();
+        cached.put("user_name", "Bea");
+        cached.put("user_image", "thumb");
+        FirebaseFirestore.getInstance().collection("users").document(me).collection("chats").document("bea").update(cached);
+        TestSupport.idle();
+        MainActivity activity = TestSupport.tab(R.id.menuMainChats);
+
+        RecyclerView list = activity.findViewById(R.id.recyclerViewChats);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.textViewChatsItemChatsName));
+        assertEquals("", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.textViewChatsItemChatsName));
+    }
+
+    @Test
     public void showsEachConversationLatestFirstAndOpensIt() {
         TestSupport.start();
         String me = TestSupport.signIn("Carlos");

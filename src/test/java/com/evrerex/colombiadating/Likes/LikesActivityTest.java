@@ -2,6 +2,7 @@ package com.evrerex.colombiadating.Likes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,5 +80,31 @@ public class LikesActivityTest {
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("bob", intent.getStringExtra("user_profile_uid"));
         assertEquals("yes", intent.getStringExtra("user_current_premium"));
+    }
+
+    @Test
+    public void aDoubleTapOpensTheProfileOnceAndALaterChangeOpensNothing() {
+        Activity likes = Robolectric.buildActivity(LikesActivity.class).setup().get();
+        TestSupport.settle();
+        View item = row(likes, 2).findViewById(R.id.relativeLayoutLikesItemLayout);
+        item.performClick();
+        item.performClick();
+        TestSupport.settle();
+        TestSupport.user("bob", "bob smith", "user_about", "Changed");
+        TestSupport.settle();
+        int started = 0;
+        while (shadowOf(likes).getNextStartedActivity() != null) {
+            started++;
+        }
+        assertEquals(1, started);
+    }
+
+    @Test
+    public void signedOutTheScreenClosesWithoutACrash() {
+        TestSupport.start();
+        // As on a device, a screen that finishes in onCreate is destroyed without being started or resumed.
+        Activity likes = Robolectric.buildActivity(LikesActivity.class).create().destroy().get();
+        TestSupport.settle();
+        assertTrue(likes.isFinishing());
     }
 }

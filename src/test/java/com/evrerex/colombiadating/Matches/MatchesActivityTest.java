@@ -2,14 +2,18 @@ package com.evrerex.colombiadating.Matches;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evrerex.colombiadating.Profile.ProfileActivity;
 import com.evrerex.colombiadating.R;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -79,5 +85,39 @@ public class MatchesActivityTest {
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("bob", intent.getStringExtra("user_profile_uid"));
         assertEquals("no", intent.getStringExtra("user_current_premium"));
+    }
+
+    @Test
+    public void aLoadErrorStopsTheSpinnerAndSaysSoWithoutRetryingForever() {
+        FirebaseFirestore.refuseStandIn("users/" + me + "/matches");
+        Activity matches = Robolectric.buildActivity(MatchesActivity.class).create().start().resume().get();
+        // Bounded: an endless retry would keep the main looper busy.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        assertEquals(matches.getString(R.string.something_went_wrong_please_try), ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) matches.findViewById(R.id.swipeRefreshMatch)).isRefreshing());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheNameOfItsNewMatch() {
+        Activity matches = Robolectric.buildActivity(MatchesActivity.class).setup().get();
+        TestSupport.settle();
+        MatchesHolder holder = new MatchesHolder(LayoutInflater.from(matches).inflate(R.layout.matches_item, null, false));
+        holder.setItem(new MatchesClass(null, null, null, null, null, "carl", new Date()));
+        holder.setItem(new MatchesClass(null, null, "dan", "thumb", null, "dan", new Date()));
+        TestSupport.settle();
+        assertEquals("Dan", ((TextView) holder.itemView.findViewById(R.id.textViewMatchesItemMatchesName)).getText().toString());
+    }
+
+    @Test
+    public void signedOutTheScreenClosesWithoutACrash() {
+        TestSupport.start();
+        // As on a device, a screen that finishes in onCreate is destroyed without being started or resumed.
+        Activity matches = Robolectric.buildActivity(MatchesActivity.class).create().destroy().get();
+        TestSupport.settle();
+        assertTrue(matches.isFinishing());
     }
 }

@@ -82,6 +82,23 @@ public class VisitorsActivityTest {
     }
 
     @Test
+    public void aDoubleTapOpensTheProfileOnceAndALaterChangeOpensNothing() {
+        Activity visitors = Robolectric.buildActivity(VisitorsActivity.class).setup().get();
+        TestSupport.settle();
+        View item = row(visitors, 2).findViewById(R.id.relativeLayoutVisitorsItemLayout);
+        item.performClick();
+        item.performClick();
+        TestSupport.settle();
+        TestSupport.user("bob", "bob smith", "user_about", "Changed");
+        TestSupport.settle();
+        int started = 0;
+        while (shadowOf(visitors).getNextStartedActivity() != null) {
+            started++;
+        }
+        assertEquals(1, started);
+    }
+
+    @Test
     public void noVisitsShowsTheEmptyState() {
         for (String uid : new String[]{"bob", "carl", "gone"}) {
             FirebaseFirestore.getInstance().collection("users").document(me).collection("visits").document(uid).delete();
