@@ -17,24 +17,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class FirestorePagingAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-    private final FirestorePagingOptions<T> mOptions;
+    private FirestorePagingOptions<T> mOptions;
     private final List<DocumentSnapshot> mSnapshots = new ArrayList<>();
     private boolean mStarted, mLoading, mFinished, mFailed, mFailedInitial;
     private int mGeneration;
+    private final LifecycleEventObserver mObserver = new LifecycleEventObserver() {
+        @Override
+        public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_START) {
+                startListening();
+            } else if (event == Lifecycle.Event.ON_DESTROY) {
+                source.getLifecycle().removeObserver(this);
+            }
+        }
+    };
 
     public FirestorePagingAdapter(@NonNull FirestorePagingOptions<T> options) {
         mOptions = options;
         if (options.owner != null) {
-            options.owner.getLifecycle().addObserver(new LifecycleEventObserver() {
-                @Override
-                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-                    if (event == Lifecycle.Event.ON_START) {
-                        startListening();
-                    } else if (event == Lifecycle.Event.ON_DESTROY) {
-                        source.getLifecycle().removeObserver(this);
-                    }
-                }
-            });
+            options.owner.getLifecycle().addObserver(mObserver);
+        }
+    }
+
+    /** Replaces the options: observes the new owner in place of the old one and, once started, loads the new query from its first page. */
+    public void updateOptions(@NonNull FirestorePagingOptions<T> options) {
+        if (mOptions.owner != null) {
+            mOptions.owner.getLifecycle().removeObserver(mObserver);
+        }
+        mOptions = options;
+        if (options.owner != null) {
+            options.owner.getLifecycle().addObserver(mObserver);
+        }
+        if (mStarted) {
+            refresh();
         }
     }
 

@@ -2,7 +2,7 @@
  * Shows the comments of one post, newest first, in a paged list that loads ten Firestore documents
  * at a time. onCreate reads the post id from the intent, builds the comments collection reference
  * and sets up the toolbar and list. UserRecyclerView then builds the paged query and adapter, and
- * a swipe-to-refresh runs it again to rebuild both from scratch. The menu button opens
+ * a swipe-to-refresh has the adapter load its first page again. The menu button opens
  * ReplyActivity for the same post, and onResume and onPause report the user as online or offline
  * through StatusClass.
  */
@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -129,8 +130,8 @@ public class CommentsActivity extends AppCompatActivity {
             }
 
             // Mirrors load progress on the refresh spinner: both loading states show it, LOADED
-            // and FINISHED hide it, and ERROR asks the adapter to retry the failed load without
-            // changing the spinner.
+            // and FINISHED hide it, and ERROR hides it and tells the user, who can pull to
+            // refresh to try again.
             @Override
             protected void onLoadingStateChanged(@NonNull LoadingState state) {
                 switch (state) {
@@ -148,21 +149,21 @@ public class CommentsActivity extends AppCompatActivity {
                         break;
 
                     case ERROR:
-                        retry();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(CommentsActivity.this, getString(R.string.something_went_wrong_please_try), Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
         };
 
         mRecyclerView.setAdapter(mAdapter);
-        // Each refresh builds a new query, options and adapter, and replaces both the list's
-        // adapter and this listener. The spinner is cleared right away, but the new adapter's
-        // initial load turns it back on through onLoadingStateChanged until the first page
-        // arrives.
+        // Each refresh has the same adapter drop its pages and load the first one again. The
+        // adapter's initial load turns the spinner on through onLoadingStateChanged, and it is
+        // cleared right after.
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                UserRecyclerView();
+                mAdapter.refresh();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });

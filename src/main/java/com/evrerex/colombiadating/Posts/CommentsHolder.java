@@ -39,6 +39,7 @@ public class CommentsHolder extends RecyclerView.ViewHolder {
     ListenerRegistration listenerRegistrationProfile, listenerRegistrationCurrent, listenerRegistrationOne;
     ImageView imageCommentsImage;
     LinearLayout linearLayoutCommentsItem;
+    CommentsClass shownComment;
 
     public CommentsHolder(View itemView) {
         super(itemView);
@@ -55,6 +56,7 @@ public class CommentsHolder extends RecyclerView.ViewHolder {
     }
 
     public void setItem(final CommentsClass post) {
+        shownComment = post;
         comments_image = post.getComment_uthumb();
         if (post.getComment_texts() != null && !post.getComment_texts().equals("")) {
             textCommentsText.setText(post.getComment_texts());
@@ -64,8 +66,8 @@ public class CommentsHolder extends RecyclerView.ViewHolder {
         }
         textCommentsDate.setReferenceTime(post.getComment_date().getTime());
         if (post.getComment_uname() != null && post.getComment_uthumb() != null) {
-            String[] string_name = post.getComment_uname().split(" ");
-            String name = string_name[0].substring(0, 1).toUpperCase() + string_name[0].substring(1).toLowerCase();
+            String[] string_name = post.getComment_uname().trim().split(" ");
+            String name = string_name[0].isEmpty() ? "" : string_name[0].substring(0, 1).toUpperCase() + string_name[0].substring(1).toLowerCase();
             textCommentsUser.setText(name);
             if (post.getComment_uthumb() != null && post.getComment_uthumb().equals("thumb")) {
                 imageCommentsImage.setImageResource(R.drawable.profile_image);
@@ -75,14 +77,17 @@ public class CommentsHolder extends RecyclerView.ViewHolder {
             firebaseFirestore.collection("users").document(post.getComment_user()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    if (shownComment != post) {
+                        return;
+                    }
                     Map<String, Object> userMap = new HashMap<>();
                     if (documentSnapshot.exists()) {
                         String comment_uname = documentSnapshot.getString("user_name");
                         String comment_uthumb = documentSnapshot.getString("user_thumb");
                         userMap.put("comment_uname", comment_uname);
                         userMap.put("comment_uthumb", comment_uthumb);
-                        String[] string_name = comment_uname.split(" ");
-                        String name = string_name[0].substring(0, 1).toUpperCase() + string_name[0].substring(1).toLowerCase();
+                        String[] string_name = (comment_uname == null ? "" : comment_uname.trim()).split(" ");
+                        String name = string_name[0].isEmpty() ? "" : string_name[0].substring(0, 1).toUpperCase() + string_name[0].substring(1).toLowerCase();
                         textCommentsUser.setText(name);
                         if (comment_uthumb != null && comment_uthumb.equals("thumb")) {
                             imageCommentsImage.setImageResource(R.drawable.profile_image);
@@ -98,14 +103,17 @@ public class CommentsHolder extends RecyclerView.ViewHolder {
             firebaseFirestore.collection("users").document(post.getComment_user()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    if (shownComment != post) {
+                        return;
+                    }
                     Map<String, Object> userMap = new HashMap<>();
                     if (documentSnapshot.exists()) {
                         String comment_uname = documentSnapshot.getString("user_name");
                         String comment_uthumb = documentSnapshot.getString("user_thumb");
                         userMap.put("comment_uname", comment_uname);
                         userMap.put("comment_uthumb", comment_uthumb);
-                        String[] string_name = comment_uname.split(" ");
-                        String name = string_name[0].substring(0, 1).toUpperCase() + string_name[0].substring(1).toLowerCase();
+                        String[] string_name = (comment_uname == null ? "" : comment_uname.trim()).split(" ");
+                        String name = string_name[0].isEmpty() ? "" : string_name[0].substring(0, 1).toUpperCase() + string_name[0].substring(1).toLowerCase();
                         textCommentsUser.setText(name);
                         if (comment_uthumb != null && comment_uthumb.equals("thumb")) {
                             imageCommentsImage.setImageResource(R.drawable.profile_image);
@@ -184,6 +192,9 @@ public class CommentsHolder extends RecyclerView.ViewHolder {
         if (firebaseUser != null) {
             currentUser = firebaseUser.getUid();
         }
+        if (listenerRegistrationProfile != null) {
+            listenerRegistrationProfile.remove();
+        }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(post.getComment_user())
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -254,6 +265,9 @@ public class CommentsHolder extends RecyclerView.ViewHolder {
                                 final String user_profile_cover_six = documentSnapshot.getString("user_cover6");
                                 final String user_profile_cover_seven = documentSnapshot.getString("user_cover7");
                                 final String user_profile_cover_eight = documentSnapshot.getString("user_cover8");
+                                if (listenerRegistrationCurrent != null) {
+                                    listenerRegistrationCurrent.remove();
+                                }
                                 listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser)
                                         .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                             @Override
@@ -344,6 +358,10 @@ public class CommentsHolder extends RecyclerView.ViewHolder {
                                                     itemView.getContext().startActivity(intent);
                                                     listenerRegistrationProfile.remove();
                                                     listenerRegistrationCurrent.remove();
+                                                } else if (error != null) {
+                                                    listenerRegistrationProfile.remove();
+                                                    listenerRegistrationCurrent.remove();
+                                                    Toast.makeText(itemView.getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
@@ -351,6 +369,9 @@ public class CommentsHolder extends RecyclerView.ViewHolder {
                                 Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_profile_is_removed_or_deleted), Toast.LENGTH_SHORT).show();
                                 listenerRegistrationProfile.remove();
                             }
+                        } else if (error != null) {
+                            listenerRegistrationProfile.remove();
+                            Toast.makeText(itemView.getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -120,7 +121,11 @@ public class PostsFragment extends Fragment {
                         });
                         break;
                     case ERROR:
-                        retry();
+                        swipeRefreshLayoutPosts.setVisibility(View.VISIBLE);
+                        shimmerFrameLayoutPosts.stopShimmer();
+                        shimmerFrameLayoutPosts.setVisibility(View.GONE);
+                        swipeRefreshLayoutPosts.setRefreshing(false);
+                        Toast.makeText(swipeRefreshLayoutPosts.getContext(), R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -131,7 +136,7 @@ public class PostsFragment extends Fragment {
         swipeRefreshLayoutPosts.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                PostsFirebaseDisplay();
+                mAdapter.refresh();
             }
         });
     }

@@ -63,6 +63,7 @@ public class PostsHolder extends RecyclerView.ViewHolder {
     TextView textViewPostsItemPostsCountComments;
     TextView textViewPostsItemOptions;
     LinearLayout linearLayoutPostsShare;
+    PostsClass shownPost;
 
     public PostsHolder(@NonNull View itemView) {
         super(itemView);
@@ -88,6 +89,7 @@ public class PostsHolder extends RecyclerView.ViewHolder {
     }
 
     public void setItem(PostsClass item) {
+        shownPost = item;
 
         if (item.getPost_uid() != null) {
 
@@ -118,8 +120,8 @@ public class PostsHolder extends RecyclerView.ViewHolder {
 
             if(item.getPost_uname() != null && item.getPost_uthumb() != null){
 
-                String[] displayName = item.getPost_uname().split(" ");
-                String upperString = displayName[0].substring(0, 1).toUpperCase() + displayName[0].substring(1).toLowerCase();
+                String[] displayName = item.getPost_uname().trim().split(" ");
+                String upperString = displayName[0].isEmpty() ? "" : displayName[0].substring(0, 1).toUpperCase() + displayName[0].substring(1).toLowerCase();
                 textViewPostsItemPostsUser.setText(upperString);
                 if(item.getPost_uthumb().equals("thumb")){
                     imageViewPostsItemPostsThumb.setImageResource(R.drawable.profile_image);
@@ -130,6 +132,9 @@ public class PostsHolder extends RecyclerView.ViewHolder {
                 firebaseFirestore.collection("users").document(item.getPost_user()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
+                        if (shownPost != item) {
+                            return;
+                        }
                         Map<String, Object> aboutMap = new HashMap<>();
                         if(documentSnapshot.exists()){
                             String name = documentSnapshot.getString("user_name");
@@ -137,8 +142,8 @@ public class PostsHolder extends RecyclerView.ViewHolder {
                             aboutMap.put("post_uname", name);
                             aboutMap.put("post_uthumb", thumb);
 
-                            String[] displayName = name.split(" ");
-                            String upperString = displayName[0].substring(0, 1).toUpperCase() + displayName[0].substring(1).toLowerCase();
+                            String[] displayName = (name == null ? "" : name.trim()).split(" ");
+                            String upperString = displayName[0].isEmpty() ? "" : displayName[0].substring(0, 1).toUpperCase() + displayName[0].substring(1).toLowerCase();
                             textViewPostsItemPostsUser.setText(upperString);
                             if(thumb != null && thumb.equals("thumb")){
                                 imageViewPostsItemPostsThumb.setImageResource(R.drawable.profile_image);
@@ -153,6 +158,9 @@ public class PostsHolder extends RecyclerView.ViewHolder {
                 firebaseFirestore.collection("users").document(item.getPost_user()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
+                        if (shownPost != item) {
+                            return;
+                        }
                         Map<String, Object> aboutMap = new HashMap<>();
                         if(documentSnapshot.exists()){
                             String name = documentSnapshot.getString("user_name");
@@ -160,8 +168,8 @@ public class PostsHolder extends RecyclerView.ViewHolder {
                             aboutMap.put("post_uname", name);
                             aboutMap.put("post_uthumb", thumb);
 
-                            String[] displayName = name.split(" ");
-                            String upperString = displayName[0].substring(0, 1).toUpperCase() + displayName[0].substring(1).toLowerCase();
+                            String[] displayName = (name == null ? "" : name.trim()).split(" ");
+                            String upperString = displayName[0].isEmpty() ? "" : displayName[0].substring(0, 1).toUpperCase() + displayName[0].substring(1).toLowerCase();
                             textViewPostsItemPostsUser.setText(upperString);
                             if(thumb != null && thumb.equals("thumb")){
                                 imageViewPostsItemPostsThumb.setImageResource(R.drawable.profile_image);
@@ -197,6 +205,9 @@ public class PostsHolder extends RecyclerView.ViewHolder {
                 }
             });
 
+            if (listenerRegistrationTwo != null) {
+                listenerRegistrationTwo.remove();
+            }
             listenerRegistrationTwo = firebaseFirestore.collection("posts").document(item.getPost_uid()).collection("likes").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
@@ -213,6 +224,9 @@ public class PostsHolder extends RecyclerView.ViewHolder {
                 }
             });
 
+            if (listenerRegistrationThree != null) {
+                listenerRegistrationThree.remove();
+            }
             listenerRegistrationThree = firebaseFirestore.collection("posts").document(item.getPost_uid()).collection("likes").addSnapshotListener(new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
@@ -232,6 +246,9 @@ public class PostsHolder extends RecyclerView.ViewHolder {
                 }
             });
 
+            if (listenerRegistrationFour != null) {
+                listenerRegistrationFour.remove();
+            }
             listenerRegistrationFour = firebaseFirestore.collection("posts").document(item.getPost_uid()).collection("comments").addSnapshotListener(new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
@@ -358,6 +375,9 @@ public class PostsHolder extends RecyclerView.ViewHolder {
             currentUser = firebaseUser.getUid();
         }
 
+        if (listenerRegistrationFive != null) {
+            listenerRegistrationFive.remove();
+        }
         listenerRegistrationFive = firebaseFirestore.collection("posts").document(item.getPost_uid()).collection("likes").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
@@ -402,6 +422,9 @@ public class PostsHolder extends RecyclerView.ViewHolder {
             currentUser = firebaseUser.getUid();
         }
 
+        if (listenerRegistrationProfile != null) {
+            listenerRegistrationProfile.remove();
+        }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(pc.getPost_user()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException error) {
@@ -473,6 +496,9 @@ public class PostsHolder extends RecyclerView.ViewHolder {
                         String user_profile_cover_seven = documentSnapshot.getString("user_cover7");
                         String user_profile_cover_eight = documentSnapshot.getString("user_cover8");
 
+                        if (listenerRegistrationCurrent != null) {
+                            listenerRegistrationCurrent.remove();
+                        }
                         listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
                             public void onEvent(@Nullable DocumentSnapshot documentSnapshotCurrent, @Nullable FirebaseFirestoreException errorCurrent) {
@@ -564,6 +590,10 @@ public class PostsHolder extends RecyclerView.ViewHolder {
                                     itemView.getContext().startActivity(actProfile);
                                     listenerRegistrationProfile.remove();
                                     listenerRegistrationCurrent.remove();
+                                } else if (errorCurrent != null) {
+                                    listenerRegistrationProfile.remove();
+                                    listenerRegistrationCurrent.remove();
+                                    Toast.makeText(itemView.getContext(), errorCurrent.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -571,6 +601,9 @@ public class PostsHolder extends RecyclerView.ViewHolder {
                         Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.user_profile_is_removed_or_deleted), Toast.LENGTH_SHORT).show();
                         listenerRegistrationProfile.remove();
                     }
+                } else if (error != null) {
+                    listenerRegistrationProfile.remove();
+                    Toast.makeText(itemView.getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

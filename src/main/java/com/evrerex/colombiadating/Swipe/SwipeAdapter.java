@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,10 +58,10 @@ public class SwipeAdapter extends RecyclerView.Adapter<SwipeAdapter.ViewHolder> 
 
         // Pick first name, capitalized
         String get_full_Name = uc.getUser_name();
-        String[] arr = get_full_Name.split(" ");
+        String[] arr = (get_full_Name == null ? "" : get_full_Name.trim()).split(" ");
 
         String firstWord = arr[0];
-        firstWord = firstWord.substring(0, 1).toUpperCase() + firstWord.substring(1).toLowerCase();
+        firstWord = firstWord.isEmpty() ? "" : firstWord.substring(0, 1).toUpperCase() + firstWord.substring(1).toLowerCase();
 
         holder.textViewUsersItemUserName.setText(firstWord);
         holder.textViewUsersItemUsersCity.setText(uc.getUser_city());
@@ -123,6 +124,9 @@ public class SwipeAdapter extends RecyclerView.Adapter<SwipeAdapter.ViewHolder> 
         @Override
         public void onClick(View view) {
             int itemPosition = getAdapterPosition();
+            if (itemPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             UsersClass uc = intentUserClass.get(itemPosition);
             userProfile(uc, context);
         }
@@ -136,6 +140,9 @@ public class SwipeAdapter extends RecyclerView.Adapter<SwipeAdapter.ViewHolder> 
             currentUser = firebaseUser.getUid();
         }
 
+        if (listenerRegistrationProfile != null) {
+            listenerRegistrationProfile.remove();
+        }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(post.getUser_uid())
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -214,6 +221,9 @@ public class SwipeAdapter extends RecyclerView.Adapter<SwipeAdapter.ViewHolder> 
                             final String user_profile_cover_seven = documentSnapshot.getString("user_cover7");
                             final String user_profile_cover_eight = documentSnapshot.getString("user_cover8");
 
+                            if (listenerRegistrationCurrent != null) {
+                                listenerRegistrationCurrent.remove();
+                            }
                             listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                 @Override
                                 public void onEvent(@javax.annotation.Nullable DocumentSnapshot documentSnapshot, @javax.annotation.Nullable FirebaseFirestoreException e) {
@@ -317,10 +327,17 @@ public class SwipeAdapter extends RecyclerView.Adapter<SwipeAdapter.ViewHolder> 
 
                                         listenerRegistrationProfile.remove();
                                         listenerRegistrationCurrent.remove();
+                                    } else if (e != null) {
+                                        listenerRegistrationProfile.remove();
+                                        listenerRegistrationCurrent.remove();
+                                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
                             });
+                        } else if (e != null) {
+                            listenerRegistrationProfile.remove();
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -178,6 +179,9 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
         public void onClick(final View v) {
 
             int mPosition = getAdapterPosition();
+            if (mPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             final UsersClass usersClass = intentUserClass.get(mPosition);
         }
     }
@@ -200,6 +204,9 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
             currentUser = firebaseUser.getUid();
         }
 
+        if (listenerRegistrationProfile != null) {
+            listenerRegistrationProfile.remove();
+        }
         listenerRegistrationProfile = firebaseFirestore.collection("users")
                 .document(usersClass.getUser_uid())
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
@@ -271,6 +278,9 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
                             final String user_profile_cover_seven = snapshot.getString("user_cover7");
                             final String user_profile_cover_eight = snapshot.getString("user_cover8");
 
+                            if (listenerRegistrationCurrent != null) {
+                                listenerRegistrationCurrent.remove();
+                            }
                             listenerRegistrationCurrent = firebaseFirestore.collection("users")
                                     .document(currentUser)
                                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
@@ -366,10 +376,17 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
                                                 view.getContext().startActivity(intent);
                                                 listenerRegistrationProfile.remove();
                                                 listenerRegistrationCurrent.remove();
+                                            } else if (e != null) {
+                                                listenerRegistrationProfile.remove();
+                                                listenerRegistrationCurrent.remove();
+                                                Toast.makeText(view.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
                                     });
+                        } else if (e != null) {
+                            listenerRegistrationProfile.remove();
+                            Toast.makeText(view.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

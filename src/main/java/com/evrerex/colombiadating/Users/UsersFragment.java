@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -168,6 +169,14 @@ public class UsersFragment extends Fragment {
         firebaseFirestore.collection("users").document(currentUser).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                if (!task.isSuccessful()) {
+                    userSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                    shimmerLayoutUsersContent.stopShimmer();
+                    shimmerLayoutUsersContent.setVisibility(View.GONE);
+                    userSwipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(userSwipeRefreshLayout.getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 DocumentSnapshot getUserProfile = task.getResult();
 
                 String getUserCity = getUserProfile.getString("user_city");
@@ -253,6 +262,10 @@ public class UsersFragment extends Fragment {
         FirestorePagingOptions<UsersClass> options = new FirestorePagingOptions.Builder<UsersClass>()
                 .setLifecycleOwner(this).setQuery(baseQuery, config, UsersClass.class).build();
 
+        if (mAdapter != null) {
+            mAdapter.updateOptions(options);
+            return;
+        }
         mAdapter = new FirestorePagingAdapter<UsersClass, UsersHolder>(options) {
             @NonNull
             @Override
@@ -306,7 +319,11 @@ public class UsersFragment extends Fragment {
                         });
                         break;
                     case ERROR:
-                        retry();
+                        userSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                        shimmerLayoutUsersContent.stopShimmer();
+                        shimmerLayoutUsersContent.setVisibility(View.GONE);
+                        userSwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(userSwipeRefreshLayout.getContext(), R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

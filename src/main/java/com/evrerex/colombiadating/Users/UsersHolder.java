@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,8 +62,8 @@ public class UsersHolder extends RecyclerView.ViewHolder {
     {
 
         String name = post.getUser_name();
-        String[] first = name.split(" ");
-        String firstname =  first[0].substring(0, 1).toUpperCase() + first[0].substring(1).toLowerCase();
+        String[] first = (name == null ? "" : name.trim()).split(" ");
+        String firstname =  first[0].isEmpty() ? "" : first[0].substring(0, 1).toUpperCase() + first[0].substring(1).toLowerCase();
         textViewUsersItemUserName.setText(firstname);
         textViewUsersItemUsersCity.setText(post.getUser_city());
         textViewUsersItemUsersDistance.setVisibility(View.GONE);
@@ -130,6 +131,9 @@ public class UsersHolder extends RecyclerView.ViewHolder {
     {
         if(firebaseUser != null) { currentUser = firebaseUser.getUid(); }
 
+        if (listenerRegistrationProfile != null) {
+            listenerRegistrationProfile.remove();
+        }
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(uc.getUser_uid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException error) {
@@ -201,6 +205,9 @@ public class UsersHolder extends RecyclerView.ViewHolder {
                     final String user_profile_cover_seven = snapshot.getString("user_cover7");
                     final String user_profile_cover_eight = snapshot.getString("user_cover8");
 
+                    if (listenerRegistrationCurrent != null) {
+                        listenerRegistrationCurrent.remove();
+                    }
                     listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                         @Override
                         public void onEvent(@Nullable DocumentSnapshot currentSnapshot, @Nullable FirebaseFirestoreException currentError) {
@@ -297,11 +304,18 @@ public class UsersHolder extends RecyclerView.ViewHolder {
                                 listenerRegistrationProfile.remove();
                                 listenerRegistrationCurrent.remove();
 
+                            } else if (currentError != null) {
+                                listenerRegistrationProfile.remove();
+                                listenerRegistrationCurrent.remove();
+                                Toast.makeText(itemView.getContext(), currentError.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
 
 
+                } else if (error != null) {
+                    listenerRegistrationProfile.remove();
+                    Toast.makeText(itemView.getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
 

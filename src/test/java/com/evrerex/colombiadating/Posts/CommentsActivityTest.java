@@ -2,16 +2,22 @@ package com.evrerex.colombiadating.Posts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evrerex.colombiadating.Main.MainActivity;
+import com.evrerex.colombiadating.Profile.ProfileActivity;
 import com.evrerex.colombiadating.R;
 import com.evrerex.colombiadating.TestSupport;
 import com.google.firebase.Timestamp;
@@ -24,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -72,6 +80,14 @@ public class CommentsActivityTest {
         return ((RecyclerView) activity.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Runs at most n tasks of the main looper, so that loads retrying themselves forever cannot hang a test. */
+    static void runTasks(int n) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < n && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+    }
+
     @Test
     public void listsTheCommentsNewestFirst() {
         comment("c1", "ana", "ana maria", "thumb", "Old one", 1000);
@@ -82,6 +98,63 @@ public class CommentsActivityTest {
         assertEquals("New one", PostsFragmentTest.text(row(activity, 0), R.id.textCommentsText));
         assertEquals("Old one", PostsFragmentTest.text(row(activity, 1), R.id.textCommentsText));
         assertEquals("Ana", PostsFragmentTest.text(row(activity, 1), R.id.textCommentsUser));
+    }
+
+    @Test
+    public void showsAFirstNameWhenTheAuthorHasNoNameOrItStartsWithASpace() {
+        TestSupport.user("bea", "bea", "user_name", null);
+        TestSupport.user("eva", " eva luna");
+        comment("c1", "bea", null, null, "No name", 1000);
+        comment("c2", "eva", " eva luna", "thumb", "Spaced", 2000);
+        CommentsActivity activity = open();
+
+        assertEquals("Eva", PostsFragmentTest.text(row(activity, 0), R.id.textCommentsUser));
+        assertEquals("", PostsFragmentTest.text(row(activity, 1), R.id.textCommentsUser));
+    }
+
+    @Test
+    public void aRecycledRowKeepsTheAuthorOfItsNewComment() {
+        comment("c1", "ana", "ana maria", "thumb", "From Ana", 1000);
+        comment("c2", "gone", "bob", "thumb", "From a removed user", 2000);
+        CommentsClass first = TestSupport.doc("posts/p1/comments/c1").toObject(CommentsClass.class);
+        CommentsClass second = TestSupport.doc("posts/p1/comments/c2").toObject(CommentsClass.class);
+        CommentsActivity activity = open();
+        CommentsHolder holder = new CommentsHolder(LayoutInflater.from(activity).inflate(R.layout.comments_item,
+                (ViewGroup) activity.findViewById(R.id.recycler_view), false));
+
+        holder.setItem(first);
+        holder.setItem(second);
+        TestSupport.settle();
+        assertEquals("Bob", PostsFragmentTest.text(holder.itemView, R.id.textCommentsUser));
+    }
+
+    @Test
+    public void twoQuickTapsOpenTheAuthorsProfileOnceAndLeaveNoListener() {
+        comment("c1", "ana", "ana maria", "thumb", "Hello", 1000);
+        CommentsActivity activity = open();
+        View item = row(activity, 0).findViewById(R.id.linearLayoutCommentsItem);
+
+        item.performClick();
+        item.performClick();
+        TestSupport.settle();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        TestSupport.user("ana", "ana maria", "user_about", "Changed");
+        TestSupport.user(me, "Carlos", "user_about", "Changed");
+        TestSupport.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailingPageLoadStopsTheSpinnerAndSaysSo() {
+        comment("c1", "ana", "ana maria", "thumb", "Hello", 1000);
+        FirebaseFirestore.refuseStandIn("posts/p1/comments");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("post_uid", "p1");
+        CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent).create().start().resume().get();
+
+        runTasks(200);
+        assertEquals(activity.getString(R.string.something_went_wrong_please_try), ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,6 +91,42 @@ public class PostsFragmentTest {
         assertEquals("First post", text(row(activity, 1), R.id.textViewPostsItemPostsTexts));
         assertEquals("Ana", text(row(activity, 1), R.id.textViewPostsItemPostsUser));
         assertEquals("1 like", text(row(activity, 1), R.id.textViewPostsItemPostsCountLikes));
+    }
+
+    @Test
+    public void showsAFirstNameWhenTheAuthorHasNoNameOrItStartsWithASpace() {
+        TestSupport.user("eva", " eva luna");
+        TestSupport.user("bea", "bea", "user_name", null);
+        post("spaced", "eva", " eva luna", "Spaced", 2000);
+        post("nameless", "bea", "bea", "No name", 1000);
+        MainActivity activity = TestSupport.tab(R.id.menuMainFeed);
+
+        assertEquals("Eva", text(row(activity, 0), R.id.textViewPostsItemPostsUser));
+        assertEquals("", text(row(activity, 1), R.id.textViewPostsItemPostsUser));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheLikeStateAndCountsOfItsNewPost() {
+        post("a", "ana", "ana maria", "Liked", 1000);
+        post("b", "ana", "ana maria", "Quiet", 2000);
+        Map<String, Object> like = new HashMap<>();
+        like.put("likes_user", me);
+        FirebaseFirestore.getInstance().collection("posts").document("a").collection("likes").document(me).set(like);
+        Map<String, Object> comment = new HashMap<>();
+        comment.put("comment_texts", "Hi");
+        FirebaseFirestore.getInstance().collection("posts").document("a").collection("comments").document("c1").set(comment);
+        PostsClass first = TestSupport.doc("posts/a").toObject(PostsClass.class);
+        PostsClass second = TestSupport.doc("posts/b").toObject(PostsClass.class);
+        MainActivity activity = TestSupport.tab(R.id.menuMainFeed);
+        PostsHolder holder = new PostsHolder(LayoutInflater.from(activity).inflate(R.layout.posts_item,
+                (ViewGroup) activity.findViewById(R.id.recyclerViewPosts), false));
+
+        holder.setItem(first);
+        holder.setItem(second);
+        TestSupport.settle();
+        assertEquals(activity.getString(R.string.no_likes), text(holder.itemView, R.id.textViewPostsItemPostsCountLikes));
+        assertEquals(activity.getString(R.string.be_the_first_to_comment), text(holder.itemView, R.id.textViewPostsItemPostsCountComments));
+        assertEquals(activity.getResources().getColor(R.color.colorBlack), ((TextView) holder.itemView.findViewById(R.id.textViewPostsItemPostsLikesText)).getCurrentTextColor());
     }
 
     @Test
