@@ -21,6 +21,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -44,6 +45,14 @@ public final class TestSupport {
     /** Runs what is due on the main looper (Firebase callbacks arrive there). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs at most the given number of main-looper tasks, so that a load retrying itself for ever cannot hang a test. */
+    public static void runTasks(int most) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < most && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     /** Runs the main looper while work handed to other threads (UsersFragment reads on a Thread) comes back. */

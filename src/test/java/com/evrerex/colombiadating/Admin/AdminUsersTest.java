@@ -20,6 +20,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,27 +92,11 @@ public class AdminUsersTest {
     }
 
     @Test
-    public void failedLoadStopsSpinnerAndTellsAdmin() throws InterruptedException {
+    public void failedLoadStopsSpinnerAndTellsAdmin() {
         FirebaseFirestore.refuseStandIn("users");
-        // A load retried at once on each failure would keep the looper busy for ever: lift the refusal after a while, so such a
-        // run fails here instead of hanging.
-        Thread lift = new Thread(() -> {
-            try {
-                Thread.sleep(5000);
-                FirebaseFirestore.resetStandIn();
-            } catch (InterruptedException e) {
-                // the test ended first
-            }
-        });
-        lift.start();
-        try {
-            AdminUsersActivity users = AdminScreens.open(AdminUsersActivity.class);
-            TestSupport.settle();
-            assertFalse(((SwipeRefreshLayout) users.findViewById(R.id.swipeRefreshAdminUsers)).isRefreshing());
-            assertEquals(users.getString(R.string.something_went_wrong_please_try), ShadowToast.getTextOfLatestToast());
-        } finally {
-            lift.interrupt();
-            lift.join();
-        }
+        AdminUsersActivity users = Robolectric.buildActivity(AdminUsersActivity.class).create().start().resume().get();
+        TestSupport.runTasks(500);
+        assertFalse(((SwipeRefreshLayout) users.findViewById(R.id.swipeRefreshAdminUsers)).isRefreshing());
+        assertEquals(users.getString(R.string.something_went_wrong_please_try), ShadowToast.getTextOfLatestToast());
     }
 }

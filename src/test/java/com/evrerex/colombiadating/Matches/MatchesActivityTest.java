@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -92,11 +91,8 @@ public class MatchesActivityTest {
         FirebaseFirestore.refuseStandIn("users/" + me + "/matches");
         Activity matches = Robolectric.buildActivity(MatchesActivity.class).create().start().resume().get();
         // Bounded: an endless retry would keep the main looper busy.
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500 && !looper.isIdle(); i++) {
-            looper.runOneTask();
-        }
-        assertTrue(looper.isIdle());
+        TestSupport.runTasks(500);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(matches.getString(R.string.something_went_wrong_please_try), ShadowToast.getTextOfLatestToast());
         assertFalse(((SwipeRefreshLayout) matches.findViewById(R.id.swipeRefreshMatch)).isRefreshing());
     }

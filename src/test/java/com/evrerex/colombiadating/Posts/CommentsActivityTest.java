@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -78,14 +76,6 @@ public class CommentsActivityTest {
 
     private static View row(CommentsActivity activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Runs at most n tasks of the main looper, so that loads retrying themselves forever cannot hang a test. */
-    static void runTasks(int n) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < n && !looper.isIdle(); i++) {
-            looper.runOneTask();
-        }
     }
 
     @Test
@@ -152,7 +142,7 @@ public class CommentsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("post_uid", "p1");
         CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent).create().start().resume().get();
 
-        runTasks(200);
+        TestSupport.runTasks(200);
         assertEquals(activity.getString(R.string.something_went_wrong_please_try), ShadowToast.getTextOfLatestToast());
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -129,10 +127,7 @@ public class UsersFragmentTest {
         resumeWithRefresh(controller, null);
         // The profile read has gone out; from now on the server refuses the users, so the page load fails.
         FirebaseFirestore.refuseStandIn("users");
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 200 && !looper.isIdle(); i++) {
-            looper.runOneTask();
-        }
+        TestSupport.runTasks(200);
         assertEquals(controller.get().getString(R.string.something_went_wrong_please_try), ShadowToast.getTextOfLatestToast());
         assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.userSwipeRefreshLayout)).isRefreshing());
     }
