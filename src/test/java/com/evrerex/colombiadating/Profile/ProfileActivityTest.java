@@ -10,14 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evrerex.colombiadating.Message.MessageActivity;
 import com.evrerex.colombiadating.R;
@@ -35,9 +42,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** A member's profile, opened as the users grid opens it. */
@@ -272,6 +287,39 @@ public class ProfileActivityTest {
             chats++;
         }
         assertEquals(1, chats);
+    }
+
+    /** An image file of the given width, as Picasso loads an uploaded cover. */
+    private static String cover(int width) throws Exception {
+        File file = File.createTempFile("cover", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file).toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFirstCoverPageShowsTheMainCoverAgainAfterSwipingAway() throws Exception {
+        TestSupport.signIn("Ana");
+        TestSupport.user("bob", "Bob", "user_cover", cover(10), "user_cover1", cover(20), "user_cover2", cover(30));
+        ProfileActivity activity = open("bob");
+        ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(R.id.carouselView)).getChildAt(0);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        // Picasso decodes on its own threads and hands results over after a delay on the clock: let it run.
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            TestSupport.settle();
+        }
+        // Pages 0 and 1 are drawn: the main cover and the first further cover, by their widths.
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown.add(((BitmapDrawable) ((ImageView) pager.getChildAt(i)).getDrawable()).getBitmap().getWidth());
+        }
+        Collections.sort(shown);
+        assertEquals(Arrays.asList(10, 20), shown);
     }
 
     private static Intent tapChat(Activity activity) {

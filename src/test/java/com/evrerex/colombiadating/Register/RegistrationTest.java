@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.function.Predicate;
@@ -69,6 +71,8 @@ public class RegistrationTest {
     }
 
     private static boolean shows(Activity activity, String text) {
+        // A snackbar waits for the one before it to slide out and for its own layout: let the screen's clock run a moment.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
@@ -242,6 +246,17 @@ public class RegistrationTest {
         TestSupport.idle();
         assertEquals(intro.getString(R.string.please_check_required_fields), ShadowToast.getTextOfLatestToast());
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void theBirthdaySlideKeepsTheSavedAgeWhenNoPickerIsTurned() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("string_gender", "Male")
+                .putString("string_birthage", "30").putString("string_birthday", "01-01-1995").commit();
+        StartIntroRemind intro = Robolectric.buildActivity(StartIntroRemind.class).setup().get();
+        press(intro, "Next");
+        press(intro, "Next");
+        assertTrue(slide(intro) instanceof StartIntroUpdate);
+        assertEquals("30", PreferenceManager.getDefaultSharedPreferences(intro).getString("string_birthage", null));
     }
 
     @Test
