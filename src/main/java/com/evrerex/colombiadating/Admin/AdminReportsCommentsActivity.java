@@ -46,7 +46,7 @@ public class AdminReportsCommentsActivity extends AppCompatActivity {
             currentUser = firebaseUser.getUid();
         }
 
-        toolbarAdminUsers = (Toolbar) findViewById(R.id.toolbarAdminUsers);
+        toolbarAdminUsers = findViewById(R.id.toolbarAdminUsers);
         setSupportActionBar(toolbarAdminUsers);
         getSupportActionBar().setTitle(getResources().getString(R.string.comments_reported));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -54,8 +54,8 @@ public class AdminReportsCommentsActivity extends AppCompatActivity {
 
         mDatabase = firebaseFirestore.collection("reports").document("comments").collection("reports");
 
-        swipeRefreshAdminUsers = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshAdminUsers);
-        recycleViewAdminUsers = (RecyclerView) findViewById(R.id.recycleViewAdminUsers);
+        swipeRefreshAdminUsers = findViewById(R.id.swipeRefreshAdminUsers);
+        recycleViewAdminUsers = findViewById(R.id.recycleViewAdminUsers);
         recycleViewAdminUsers.setHasFixedSize(true);
 
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(this);

@@ -48,7 +48,7 @@ public class AdminReportsPostsActivity extends AppCompatActivity {
             currentUser = firebaseUser.getUid();
         }
 
-        toolbarAdminUsers = (Toolbar) findViewById(R.id.toolbarAdminUsers);
+        toolbarAdminUsers = findViewById(R.id.toolbarAdminUsers);
         setSupportActionBar(toolbarAdminUsers);
         getSupportActionBar().setTitle(getResources().getString(R.string.posts_reported));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -56,8 +56,8 @@ public class AdminReportsPostsActivity extends AppCompatActivity {
 
         mDatabase = firebaseFirestore.collection("reports").document("posts").collection("reports");
 
-        swipeRefreshAdminUsers = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshAdminUsers);
-        recycleViewAdminUsers = (RecyclerView) findViewById(R.id.recycleViewAdminUsers);
+        swipeRefreshAdminUsers = findViewById(R.id.swipeRefreshAdminUsers);
+        recycleViewAdminUsers = findViewById(R.id.recycleViewAdminUsers);
         recycleViewAdminUsers.setHasFixedSize(true);
 
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(this);

@@ -44,7 +44,7 @@ public class AdminReportsUsersActivity extends AppCompatActivity {
         if (firebaseUser !=null){
             currentUser = firebaseUser.getUid();
         }
-        toolbarAdminUsers = (Toolbar) findViewById(R.id.toolbarAdminUsers);
+        toolbarAdminUsers = findViewById(R.id.toolbarAdminUsers);
         setSupportActionBar(toolbarAdminUsers);
         getSupportActionBar().setTitle(getResources().getString(R.string.users_reported));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -52,8 +52,8 @@ public class AdminReportsUsersActivity extends AppCompatActivity {
 
         mDatabase = firebaseFirestore.collection("reports").document("users").collection("reports");
 
-        swipeRefreshAdminUsers = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshAdminUsers);
-        recycleViewAdminUsers = (RecyclerView) findViewById(R.id.recycleViewAdminUsers);
+        swipeRefreshAdminUsers = findViewById(R.id.swipeRefreshAdminUsers);
+        recycleViewAdminUsers = findViewById(R.id.recycleViewAdminUsers);
         recycleViewAdminUsers.setHasFixedSize(true);
 
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(this);

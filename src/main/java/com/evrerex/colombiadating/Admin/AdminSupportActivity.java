@@ -48,7 +48,7 @@ public class AdminSupportActivity extends AppCompatActivity {
             currentUser = firebaseUser.getUid();
         }
 
-        toolbarAdminUsers = (Toolbar) findViewById(R.id.toolbarAdminUsers);
+        toolbarAdminUsers = findViewById(R.id.toolbarAdminUsers);
         setSupportActionBar(toolbarAdminUsers);
         getSupportActionBar().setTitle(getResources().getString(R.string.support_messages));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -56,8 +56,8 @@ public class AdminSupportActivity extends AppCompatActivity {
 
         mDatabase = firebaseFirestore.collection("supports");
 
-        swipeRefreshAdminUsers = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshAdminUsers);
-        recycleViewAdminUsers = (RecyclerView) findViewById(R.id.recycleViewAdminUsers);
+        swipeRefreshAdminUsers = findViewById(R.id.swipeRefreshAdminUsers);
+        recycleViewAdminUsers = findViewById(R.id.recycleViewAdminUsers);
         recycleViewAdminUsers.setHasFixedSize(true);
 
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(this);

@@ -75,7 +75,7 @@ public class MatchesActivity extends AppCompatActivity {
         }
 
         //INISIALISASI TOOLBAR, SWIPE REFRESH, EMPTY LAYOUT, BANNER AD, STATUS CLASS
-        toolbarAccountUserToolbarMatches = (Toolbar) findViewById(R.id.toolbarAccountUserToolbarMatches);
+        toolbarAccountUserToolbarMatches = findViewById(R.id.toolbarAccountUserToolbarMatches);
         setSupportActionBar(toolbarAccountUserToolbarMatches); // Setting/replace toolbar as the ActionBar
         getSupportActionBar().setTitle(R.string.my_matches);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -88,10 +88,10 @@ public class MatchesActivity extends AppCompatActivity {
         swipeRefreshMatch = findViewById(R.id.swipeRefreshMatch);
         linearLayoutMatchEmpty = findViewById(R.id.linearLayoutMatchEmpty);
         statusClass = new StatusClass(getApplicationContext());
-        adViewMatches = (AdView) findViewById(R.id.adViewMatches);
+        adViewMatches = findViewById(R.id.adViewMatches);
 
         //INISIALISASI RECYCLER VIEW MANAGER UNTUK MENGATUR CARA LAYOUT MANAGER bahwa RecyclerView akan menggunakan linearLayoutItem sederhana
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);

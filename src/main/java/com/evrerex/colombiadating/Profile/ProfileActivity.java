@@ -249,80 +249,80 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         // Layout
-        linearLayoutProfileViewAbout = (LinearLayout) findViewById(R.id.linearLayoutProfileViewAbout);
-        linearLayoutProfileViewLooking = (LinearLayout) findViewById(R.id.linearLayoutProfileViewLooking);
-        linearLayoutProfileViewSeeking = (LinearLayout) findViewById(R.id.linearLayoutProfileViewSeeking);
-        linearLayoutProfileViewMarital = (LinearLayout) findViewById(R.id.linearLayoutProfileViewMarital);
-        linearLayoutProfileViewSexual = (LinearLayout) findViewById(R.id.linearLayoutProfileViewSexual);
-        linearLayoutProfileViewHeight = (LinearLayout) findViewById(R.id.linearLayoutProfileViewHeight);
-        linearLayoutProfileViewWeight = (LinearLayout) findViewById(R.id.linearLayoutProfileViewWeight);
-        linearLayoutProfileViewAppearance = (LinearLayout) findViewById(R.id.linearLayoutProfileViewAppearance);
-        linearLayoutProfileViewFeature = (LinearLayout) findViewById(R.id.linearLayoutProfileViewFeature);
-        linearLayoutProfileViewEthnicity = (LinearLayout) findViewById(R.id.linearLayoutProfileViewEthnicity);
-        linearLayoutProfileViewBodytype = (LinearLayout) findViewById(R.id.linearLayoutProfileViewBodytype);
-        linearLayoutProfileViewBodyart = (LinearLayout) findViewById(R.id.linearLayoutProfileViewBodyart);
-        linearLayoutProfileViewEyecolor = (LinearLayout) findViewById(R.id.linearLayoutProfileViewEyecolor);
-        linearLayoutProfileViewEyewear = (LinearLayout) findViewById(R.id.linearLayoutProfileViewEyewear);
-        linearLayoutProfileViewHaircolor = (LinearLayout) findViewById(R.id.linearLayoutProfileViewHaircolor);
-        linearLayoutProfileViewStarsign = (LinearLayout) findViewById(R.id.linearLayoutProfileViewStarsign);
-        linearLayoutProfileViewJobtitle = (LinearLayout) findViewById(R.id.linearLayoutProfileViewJobtitle);
-        linearLayoutProfileViewCompany = (LinearLayout) findViewById(R.id.linearLayoutProfileViewCompany);
-        linearLayoutProfileViewIncome = (LinearLayout) findViewById(R.id.linearLayoutProfileViewIncome);
-        linearLayoutProfileViewEducation = (LinearLayout) findViewById(R.id.linearLayoutProfileViewEducation);
-        linearLayoutProfileViewLanguage = (LinearLayout) findViewById(R.id.linearLayoutProfileViewLanguage);
-        linearLayoutProfileViewReligion = (LinearLayout) findViewById(R.id.linearLayoutProfileViewReligion);
-        linearLayoutProfileViewDrinking = (LinearLayout) findViewById(R.id.linearLayoutProfileViewDrinking);
-        linearLayoutProfileViewSmoking = (LinearLayout) findViewById(R.id.linearLayoutProfileViewSmoking);
-        linearLayoutProfileViewLiving = (LinearLayout) findViewById(R.id.linearLayoutProfileViewLiving);
-        linearLayoutProfileViewRelocation = (LinearLayout) findViewById(R.id.linearLayoutProfileViewRelocation);
-        linearLayoutProfileViewInterests = (LinearLayout) findViewById(R.id.linearLayoutProfileViewInterests);
-        linearLayoutProfileViewActivities = (LinearLayout) findViewById(R.id.linearLayoutProfileViewActivities);
-        linearLayoutProfileViewMovies = (LinearLayout) findViewById(R.id.linearLayoutProfileViewMovies);
-        linearLayoutProfileViewMusics = (LinearLayout) findViewById(R.id.linearLayoutProfileViewMusics);
-        linearLayoutProfileViewTvshows = (LinearLayout) findViewById(R.id.linearLayoutProfileViewTvshows);
-        linearLayoutProfileViewSports = (LinearLayout) findViewById(R.id.linearLayoutProfileViewSports);
-        linearLayoutProfileViewBooks = (LinearLayout) findViewById(R.id.linearLayoutProfileViewBooks);
+        linearLayoutProfileViewAbout = findViewById(R.id.linearLayoutProfileViewAbout);
+        linearLayoutProfileViewLooking = findViewById(R.id.linearLayoutProfileViewLooking);
+        linearLayoutProfileViewSeeking = findViewById(R.id.linearLayoutProfileViewSeeking);
+        linearLayoutProfileViewMarital = findViewById(R.id.linearLayoutProfileViewMarital);
+        linearLayoutProfileViewSexual = findViewById(R.id.linearLayoutProfileViewSexual);
+        linearLayoutProfileViewHeight = findViewById(R.id.linearLayoutProfileViewHeight);
+        linearLayoutProfileViewWeight = findViewById(R.id.linearLayoutProfileViewWeight);
+        linearLayoutProfileViewAppearance = findViewById(R.id.linearLayoutProfileViewAppearance);
+        linearLayoutProfileViewFeature = findViewById(R.id.linearLayoutProfileViewFeature);
+        linearLayoutProfileViewEthnicity = findViewById(R.id.linearLayoutProfileViewEthnicity);
+        linearLayoutProfileViewBodytype = findViewById(R.id.linearLayoutProfileViewBodytype);
+        linearLayoutProfileViewBodyart = findViewById(R.id.linearLayoutProfileViewBodyart);
+        linearLayoutProfileViewEyecolor = findViewById(R.id.linearLayoutProfileViewEyecolor);
+        linearLayoutProfileViewEyewear = findViewById(R.id.linearLayoutProfileViewEyewear);
+        linearLayoutProfileViewHaircolor = findViewById(R.id.linearLayoutProfileViewHaircolor);
+        linearLayoutProfileViewStarsign = findViewById(R.id.linearLayoutProfileViewStarsign);
+        linearLayoutProfileViewJobtitle = findViewById(R.id.linearLayoutProfileViewJobtitle);
+        linearLayoutProfileViewCompany = findViewById(R.id.linearLayoutProfileViewCompany);
+        linearLayoutProfileViewIncome = findViewById(R.id.linearLayoutProfileViewIncome);
+        linearLayoutProfileViewEducation = findViewById(R.id.linearLayoutProfileViewEducation);
+        linearLayoutProfileViewLanguage = findViewById(R.id.linearLayoutProfileViewLanguage);
+        linearLayoutProfileViewReligion = findViewById(R.id.linearLayoutProfileViewReligion);
+        linearLayoutProfileViewDrinking = findViewById(R.id.linearLayoutProfileViewDrinking);
+        linearLayoutProfileViewSmoking = findViewById(R.id.linearLayoutProfileViewSmoking);
+        linearLayoutProfileViewLiving = findViewById(R.id.linearLayoutProfileViewLiving);
+        linearLayoutProfileViewRelocation = findViewById(R.id.linearLayoutProfileViewRelocation);
+        linearLayoutProfileViewInterests = findViewById(R.id.linearLayoutProfileViewInterests);
+        linearLayoutProfileViewActivities = findViewById(R.id.linearLayoutProfileViewActivities);
+        linearLayoutProfileViewMovies = findViewById(R.id.linearLayoutProfileViewMovies);
+        linearLayoutProfileViewMusics = findViewById(R.id.linearLayoutProfileViewMusics);
+        linearLayoutProfileViewTvshows = findViewById(R.id.linearLayoutProfileViewTvshows);
+        linearLayoutProfileViewSports = findViewById(R.id.linearLayoutProfileViewSports);
+        linearLayoutProfileViewBooks = findViewById(R.id.linearLayoutProfileViewBooks);
 
-        textViewProfileViewUsername = (TextView) findViewById(R.id.textViewProfileViewUsername);
-        textViewProfileViewBirthage = (TextView) findViewById(R.id.textViewProfileViewBirthage);
-        textViewProfileViewLocation = (TextView) findViewById(R.id.textViewProfileViewLocation);
-        textViewProfileViewDistance = (TextView) findViewById(R.id.textViewProfileViewDistance);
-        textViewProfileViewAbout = (TextView) findViewById(R.id.textViewProfileViewAbout);
-        textViewProfileViewLooking = (TextView) findViewById(R.id.textViewProfileViewLooking);
-        textViewProfileViewSeeking = (TextView) findViewById(R.id.textViewProfileViewSeeking);
-        textViewProfileViewMarital = (TextView) findViewById(R.id.textViewProfileViewMarital);
-        textViewProfileViewSexual = (TextView) findViewById(R.id.textViewProfileViewSexual);
-        textViewProfileViewHeight = (TextView) findViewById(R.id.textViewProfileViewHeight);
-        textViewProfileViewWeight = (TextView) findViewById(R.id.textViewProfileViewWeight);
-        textViewProfileViewAppearance = (TextView) findViewById(R.id.textViewProfileViewAppearance);
-        textViewProfileViewFeature = (TextView) findViewById(R.id.textViewProfileViewFeature);
-        textViewProfileViewEthnicity = (TextView) findViewById(R.id.textViewProfileViewEthnicity);
-        textViewProfileViewBodytype = (TextView) findViewById(R.id.textViewProfileViewBodytype);
-        textViewProfileViewBodyart = (TextView) findViewById(R.id.textViewProfileViewBodyart);
-        textViewProfileViewEyecolor = (TextView) findViewById(R.id.textViewProfileViewEyecolor);
-        textViewProfileViewEyewear = (TextView) findViewById(R.id.textViewProfileViewEyewear);
-        textViewProfileViewHaircolor = (TextView) findViewById(R.id.textViewProfileViewHaircolor);
-        textViewProfileViewStarsign = (TextView) findViewById(R.id.textViewProfileViewStarsign);
-        textViewProfileViewJobtitle = (TextView) findViewById(R.id.textViewProfileViewJobtitle);
-        textViewProfileViewCompany = (TextView) findViewById(R.id.textViewProfileViewCompany);
-        textViewProfileViewIncome = (TextView) findViewById(R.id.textViewProfileViewIncome);
-        textViewProfileViewEducation = (TextView) findViewById(R.id.textViewProfileViewEducation);
-        textViewProfileViewLanguage = (TextView) findViewById(R.id.textViewProfileViewLanguage);
-        textViewProfileViewReligion = (TextView) findViewById(R.id.textViewProfileViewReligion);
-        textViewProfileViewDrinking = (TextView) findViewById(R.id.textViewProfileViewDrinking);
-        textViewProfileViewSmoking = (TextView) findViewById(R.id.textViewProfileViewSmoking);
-        textViewProfileViewLiving = (TextView) findViewById(R.id.textViewProfileViewLiving);
-        textViewProfileViewRelocation = (TextView) findViewById(R.id.textViewProfileViewRelocation);
-        textViewProfileViewInterests = (TextView) findViewById(R.id.textViewProfileViewInterests);
-        textViewProfileViewActivities = (TextView) findViewById(R.id.textViewProfileViewActivities);
-        textViewProfileViewMovies = (TextView) findViewById(R.id.textViewProfileViewMovies);
-        textViewProfileViewMusics = (TextView) findViewById(R.id.textViewProfileViewMusics);
-        textViewProfileViewTvshows = (TextView) findViewById(R.id.textViewProfileViewTvshows);
-        textViewProfileViewSports = (TextView) findViewById(R.id.textViewProfileViewSports);
-        textViewProfileViewBooks = (TextView) findViewById(R.id.textViewProfileViewBooks);
+        textViewProfileViewUsername = findViewById(R.id.textViewProfileViewUsername);
+        textViewProfileViewBirthage = findViewById(R.id.textViewProfileViewBirthage);
+        textViewProfileViewLocation = findViewById(R.id.textViewProfileViewLocation);
+        textViewProfileViewDistance = findViewById(R.id.textViewProfileViewDistance);
+        textViewProfileViewAbout = findViewById(R.id.textViewProfileViewAbout);
+        textViewProfileViewLooking = findViewById(R.id.textViewProfileViewLooking);
+        textViewProfileViewSeeking = findViewById(R.id.textViewProfileViewSeeking);
+        textViewProfileViewMarital = findViewById(R.id.textViewProfileViewMarital);
+        textViewProfileViewSexual = findViewById(R.id.textViewProfileViewSexual);
+        textViewProfileViewHeight = findViewById(R.id.textViewProfileViewHeight);
+        textViewProfileViewWeight = findViewById(R.id.textViewProfileViewWeight);
+        textViewProfileViewAppearance = findViewById(R.id.textViewProfileViewAppearance);
+        textViewProfileViewFeature = findViewById(R.id.textViewProfileViewFeature);
+        textViewProfileViewEthnicity = findViewById(R.id.textViewProfileViewEthnicity);
+        textViewProfileViewBodytype = findViewById(R.id.textViewProfileViewBodytype);
+        textViewProfileViewBodyart = findViewById(R.id.textViewProfileViewBodyart);
+        textViewProfileViewEyecolor = findViewById(R.id.textViewProfileViewEyecolor);
+        textViewProfileViewEyewear = findViewById(R.id.textViewProfileViewEyewear);
+        textViewProfileViewHaircolor = findViewById(R.id.textViewProfileViewHaircolor);
+        textViewProfileViewStarsign = findViewById(R.id.textViewProfileViewStarsign);
+        textViewProfileViewJobtitle = findViewById(R.id.textViewProfileViewJobtitle);
+        textViewProfileViewCompany = findViewById(R.id.textViewProfileViewCompany);
+        textViewProfileViewIncome = findViewById(R.id.textViewProfileViewIncome);
+        textViewProfileViewEducation = findViewById(R.id.textViewProfileViewEducation);
+        textViewProfileViewLanguage = findViewById(R.id.textViewProfileViewLanguage);
+        textViewProfileViewReligion = findViewById(R.id.textViewProfileViewReligion);
+        textViewProfileViewDrinking = findViewById(R.id.textViewProfileViewDrinking);
+        textViewProfileViewSmoking = findViewById(R.id.textViewProfileViewSmoking);
+        textViewProfileViewLiving = findViewById(R.id.textViewProfileViewLiving);
+        textViewProfileViewRelocation = findViewById(R.id.textViewProfileViewRelocation);
+        textViewProfileViewInterests = findViewById(R.id.textViewProfileViewInterests);
+        textViewProfileViewActivities = findViewById(R.id.textViewProfileViewActivities);
+        textViewProfileViewMovies = findViewById(R.id.textViewProfileViewMovies);
+        textViewProfileViewMusics = findViewById(R.id.textViewProfileViewMusics);
+        textViewProfileViewTvshows = findViewById(R.id.textViewProfileViewTvshows);
+        textViewProfileViewSports = findViewById(R.id.textViewProfileViewSports);
+        textViewProfileViewBooks = findViewById(R.id.textViewProfileViewBooks);
         // The chat row gets a default listener below. UserProfile and UserChats may replace it,
         // since a view keeps only the last OnClickListener it was given.
-        linearLayoutProfileViewChat = (LinearLayout) findViewById(R.id.linearLayoutProfileViewChat);
+        linearLayoutProfileViewChat = findViewById(R.id.linearLayoutProfileViewChat);
 
         // Premium feature
         billing_premium_features = getResources().getString(R.string.billing_premium_features);
@@ -334,7 +334,7 @@ public class ProfileActivity extends AppCompatActivity {
         string_array_user_report = getResources().getStringArray(R.array.string_array_user_report);
 
         //setup toolbar
-        toolbarProfile = (Toolbar) findViewById(R.id.toolbarProfile);
+        toolbarProfile = findViewById(R.id.toolbarProfile);
         // The toolbar becomes the action bar so onCreateOptionsMenu can inflate the profile menu
         // into it.
         setSupportActionBar(toolbarProfile);
@@ -363,7 +363,7 @@ public class ProfileActivity extends AppCompatActivity {
         intAdInterstitialTossResult = randomAdInterstitialToss.nextInt(intAdInterstitialTossMax - intAdInterstitialTossMin + 1) + intAdInterstitialTossMin;
 
         // Profile covers
-        carouselView = (CarouselView)findViewById(R.id.carouselView);
+        carouselView = findViewById(R.id.carouselView);
 
         // Profile user uid
         user_profile_uid = getIntent().getStringExtra("user_profile_uid");
@@ -430,7 +430,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 if (!user_current_premium.equals("yes")) {
 
                                     // Ad
-                                    adViewProfile = (AdView) findViewById(R.id.adViewProfile);
+                                    adViewProfile = findViewById(R.id.adViewProfile);
                                     adRequest = new AdRequest.Builder()
                                             .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                             .build();
@@ -464,7 +464,7 @@ public class ProfileActivity extends AppCompatActivity {
                             } else {
 
                                 // Ad
-                                adViewProfile = (AdView) findViewById(R.id.adViewProfile);
+                                adViewProfile = findViewById(R.id.adViewProfile);
                                 // Same banner and interstitial setup as the non-premium branch,
                                 // used when the premium field is missing.
                                 adRequest = new AdRequest.Builder()
@@ -495,7 +495,7 @@ public class ProfileActivity extends AppCompatActivity {
                         } else {
 
                             // Ad
-                            adViewProfile = (AdView) findViewById(R.id.adViewProfile);
+                            adViewProfile = findViewById(R.id.adViewProfile);
                             // With premium features turned off in resources, every user gets the
                             // banner and the toss-based interstitial.
                             adRequest = new AdRequest.Builder()

@@ -59,7 +59,7 @@ public class ReportActivity extends AppCompatActivity {
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         firebaseFirestore = FirebaseFirestore.getInstance();
 
-        toolbarReport = (Toolbar)findViewById(R.id.toolbarReport);
+        toolbarReport = findViewById(R.id.toolbarReport);
         setSupportActionBar(toolbarReport);
         getSupportActionBar().setTitle(getString(R.string.report_user));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -72,11 +72,11 @@ public class ReportActivity extends AppCompatActivity {
         });
         currentUser = firebaseUser.getUid();
 
-        textViewProfileReportContent = (TextView)findViewById(R.id.textViewProfileReportContent);
-        buttonProfileReportButton = (Button)findViewById(R.id.buttonProfileReportButton);
+        textViewProfileReportContent = findViewById(R.id.textViewProfileReportContent);
+        buttonProfileReportButton = findViewById(R.id.buttonProfileReportButton);
         statusClass = new StatusClass(getApplicationContext());
         string_array_users_reports = getResources().getStringArray(R.array.string_array_users_reports);
-        linearLayoutReportCheckbox = (LinearLayout)findViewById(R.id.linearLayoutReportCheckbox);
+        linearLayoutReportCheckbox = findViewById(R.id.linearLayoutReportCheckbox);
 
         CheckboxShow();
         buttonProfileReportButton.setOnClickListener(new View.OnClickListener() {

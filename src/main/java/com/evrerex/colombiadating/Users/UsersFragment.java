@@ -121,7 +121,7 @@ public class UsersFragment extends Fragment {
         productsRef = firebaseFirestore.collection("users");
         shimmerLayoutUsersContent.startShimmer();
 
-        recyclerViewUsersView = (RecyclerView) view.findViewById(R.id.recyclerViewUsersView);
+        recyclerViewUsersView = view.findViewById(R.id.recyclerViewUsersView);
         recyclerViewUsersView.setHasFixedSize(true);
 
         mManager = new GridLayoutManager(getContext(), 2);
