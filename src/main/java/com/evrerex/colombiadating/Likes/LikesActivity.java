@@ -150,15 +150,15 @@ public class LikesActivity extends AppCompatActivity {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
-                        for (QueryDocumentSnapshot queryDocumentSnapshots: task.getResult()) {
+                        for (QueryDocumentSnapshot document: task.getResult()) {
 
                             ///CONSULTAR PERFIL USUARIO
-                            firebaseFirestore.collection("users").document(queryDocumentSnapshots.getString("user_likes")).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                            firebaseFirestore.collection("users").document(document.getString("user_likes")).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                 @Override
                                 public void onSuccess(DocumentSnapshot documentSnapshot) {
 
                                     if(!documentSnapshot.exists()){
-                                        firebaseFirestore.collection("users").document(currentUser).collection("likes").document(queryDocumentSnapshots.getString("user_likes")).delete();
+                                        firebaseFirestore.collection("users").document(currentUser).collection("likes").document(document.getString("user_likes")).delete();
                                     }
 
                                 }

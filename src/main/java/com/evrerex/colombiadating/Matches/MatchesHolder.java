@@ -212,18 +212,18 @@ public class MatchesHolder extends RecyclerView.ViewHolder {
                         if (listenerRegistrationCurrent != null) { listenerRegistrationCurrent.remove(); }
                         listenerRegistrationCurrent = firebaseFirestore.collection("users").document(currentUser).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
-                            public void onEvent(@Nullable DocumentSnapshot documentSnapshot1, @Nullable FirebaseFirestoreException e) {
+                            public void onEvent(@Nullable DocumentSnapshot documentSnapshotCurrent, @Nullable FirebaseFirestoreException e) {
 
-                                if (documentSnapshot1 != null) {
-                                    String senderNewLatitude = documentSnapshot1.getString("user_latitude");
-                                    String senderNewLongitude = documentSnapshot1.getString("user_longitude");
+                                if (documentSnapshotCurrent != null) {
+                                    String user_current_latitude = documentSnapshotCurrent.getString("user_latitude");
+                                    String user_current_longitude = documentSnapshotCurrent.getString("user_longitude");
 
-                                    String user_current_gender = documentSnapshot1.getString("user_gender");
-                                    String user_current_image = documentSnapshot1.getString("user_image");
-                                    String user_current_verified = documentSnapshot1.getString("user_verified");
-                                    String user_current_premium = documentSnapshot1.getString("user_premium");
-                                    String user_current_country = documentSnapshot1.getString("user_country");
-                                    String user_current_match = documentSnapshot1.getString("show_match");
+                                    String user_current_gender = documentSnapshotCurrent.getString("user_gender");
+                                    String user_current_image = documentSnapshotCurrent.getString("user_image");
+                                    String user_current_verified = documentSnapshotCurrent.getString("user_verified");
+                                    String user_current_premium = documentSnapshotCurrent.getString("user_premium");
+                                    String user_current_country = documentSnapshotCurrent.getString("user_country");
+                                    String user_current_match = documentSnapshotCurrent.getString("show_match");
 
                                     Intent intent = new Intent(itemView.getContext(), ProfileActivity.class);
                                     intent.putExtra("user_current_gender", user_current_gender);
@@ -232,8 +232,8 @@ public class MatchesHolder extends RecyclerView.ViewHolder {
                                     intent.putExtra("user_current_premium", user_current_premium);
                                     intent.putExtra("user_current_country", user_current_country);
                                     intent.putExtra("user_current_match", user_current_match);
-                                    intent.putExtra("user_current_latitude", senderNewLatitude);
-                                    intent.putExtra("user_current_longitude", senderNewLongitude);
+                                    intent.putExtra("user_current_latitude", user_current_latitude);
+                                    intent.putExtra("user_current_longitude", user_current_longitude);
                                     intent.putExtra("user_profile_uid", user_profile_uid);
                                     intent.putExtra("user_profile_name", user_profile_name);
                                     intent.putExtra("user_profile_gender", user_profile_gender);

@@ -46,7 +46,7 @@ public class UsersFragment extends Fragment {
     FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
     FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
 
-    CollectionReference productsRef;
+    CollectionReference usersRef;
 
     Toolbar toolbarUsers;
 
@@ -118,7 +118,7 @@ public class UsersFragment extends Fragment {
         shimmerLayoutUsersContent = view.findViewById(R.id.shimmerLayoutUsersContent);
         shimmerLayoutUsersContent.setVisibility(View.VISIBLE);
 
-        productsRef = firebaseFirestore.collection("users");
+        usersRef = firebaseFirestore.collection("users");
         shimmerLayoutUsersContent.startShimmer();
 
         recyclerViewUsersView = view.findViewById(R.id.recyclerViewUsersView);
@@ -197,16 +197,16 @@ public class UsersFragment extends Fragment {
                     }
                 }
 
-                String user_gender = getUserProfile.getString("show_gender");
+                String show_gender = getUserProfile.getString("show_gender");
 
-                if (user_gender != null) {
-                    if (user_gender.equals("Man")) {
+                if (show_gender != null) {
+                    if (show_gender.equals("Man")) {
                         stringCheckGender = "Male";
                         gender = true;
-                    } else if (user_gender.equals("Woman")) {
+                    } else if (show_gender.equals("Woman")) {
                         stringCheckGender = "Female";
                         gender = true;
-                    } else if (user_gender.equals("Any")) {
+                    } else if (show_gender.equals("Any")) {
                         stringCheckGender = "any";
                     }
                 } else {

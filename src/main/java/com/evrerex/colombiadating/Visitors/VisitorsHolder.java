@@ -90,25 +90,25 @@ public class VisitorsHolder extends RecyclerView.ViewHolder {
 
                     if (documentSnapshot.exists()) {
                         //Retrieve the visitor name and thumb
-                        String myName = documentSnapshot.getString("user_name");
-                        String myPicture = documentSnapshot.getString("user_thumb");
+                        String user_name = documentSnapshot.getString("user_name");
+                        String user_thumb = documentSnapshot.getString("user_thumb");
 
                         //Put user_name & user_thumb into map
-                        visitor.put("visit_nm", myName);
-                        visitor.put("visit_im", myPicture);
+                        visitor.put("visit_nm", user_name);
+                        visitor.put("visit_im", user_thumb);
 
                         //Split user_name
-                        String[] splitCode = (myName == null ? "" : myName.trim()).split(" ");
+                        String[] splitCode = (user_name == null ? "" : user_name.trim()).split(" ");
                         //Capitalize the first letter user_name
                         final String nameCapitalized = splitCode[0].isEmpty() ? "" : splitCode[0].substring(0, 1).toUpperCase() + splitCode[0].substring(1).toLowerCase();
 
                         //Display user_name
                         textViewVisitorsItemVisitorsName.setText(nameCapitalized);
 
-                        if (myPicture != null && myPicture.equals("thumb")) {
+                        if (user_thumb != null && user_thumb.equals("thumb")) {
                             roundedImageViewVisitorsItemVisitorsImage.setImageResource(R.drawable.profile_image);
                         } else {
-                            Picasso.get().load(myPicture).into(roundedImageViewVisitorsItemVisitorsImage);
+                            Picasso.get().load(user_thumb).into(roundedImageViewVisitorsItemVisitorsImage);
                         }
                     } else {
                         visitor.put("visit_nm", "deleted");
