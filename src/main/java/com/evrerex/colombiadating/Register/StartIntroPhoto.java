@@ -117,13 +117,12 @@ public class StartIntroPhoto extends Fragment implements ISlideBackgroundColorHo
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmapFile.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] b = byteArrayOutputStream.toByteArray();
-        String encodeimage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encodeimage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public Bitmap StringToBitmap(String encodedString) {
         try {
-            byte[] bytes = Base64.decode(encodedString, 0);
+            byte[] bytes = Base64.decode(encodedString, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.getMessage();

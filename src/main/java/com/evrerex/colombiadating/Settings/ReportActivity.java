@@ -118,7 +118,7 @@ public class ReportActivity extends AppCompatActivity {
         }
     }
 
-    private void ReportSend(String reports, String users, String report_docs, final String reported) {
+    private void ReportSend(String reports, String reportKind, String report_docs, final String reported) {
 
         if (report_texts.equals("") && report_image.equals("") && report_cols.equals("") && report_docs.equals("")) {
             Toast.makeText(this, getResources().getString(R.string.something_went_wrong_please_try), Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class ReportActivity extends AppCompatActivity {
                 map.put("report_info", stringReport);
                 map.put("report_date", Timestamp.now());
 
-                firebaseFirestore.collection(reports).document(users).collection(reports).document(report_docs).set(map).addOnSuccessListener(new OnSuccessListener<Void>() {
+                firebaseFirestore.collection(reports).document(reportKind).collection(reports).document(report_docs).set(map).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Toast.makeText(ReportActivity.this, reported, Toast.LENGTH_SHORT).show();
