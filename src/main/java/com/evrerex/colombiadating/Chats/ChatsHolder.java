@@ -33,7 +33,7 @@ public class ChatsHolder extends RecyclerView.ViewHolder {
     RoundedImageView roundedImageViewChatsItemChatsImage;
     TextView textViewChatsItemChatsName;
     TextView textViewChatsItemChatsMessage;
-    com.github.curioustechizen.ago.RelativeTimeTextView RelativeTimeChatsItemChatsDate;
+    RelativeTimeTextView RelativeTimeChatsItemChatsDate;
     TextView textViewChatsItemChatsUnread;
 
     FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
