@@ -97,7 +97,7 @@ public class ProfileActivity extends AppCompatActivity {
      * change its items from asynchronous Firestore callbacks, so they rely on the menu already
      * having been created when those callbacks run.
      */
-    private Menu menuMessage;
+    private Menu menuProfile;
 
     /**
      * Created only inside adPremium's success callback, and only in the branches that show ads.
@@ -653,11 +653,11 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                         if (task.getResult().exists()) {
 
-                            menuMessage.findItem(R.id.menuUserBlockUser).setTitle(getString(R.string.unblock_user));
+                            menuProfile.findItem(R.id.menuUserBlockUser).setTitle(getString(R.string.unblock_user));
 
                         } else {
 
-                            menuMessage.findItem(R.id.menuUserBlockUser).setTitle(getString(R.string.block_user));
+                            menuProfile.findItem(R.id.menuUserBlockUser).setTitle(getString(R.string.block_user));
 
                         }
 
@@ -748,7 +748,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                                                 Toast.makeText(ProfileActivity.this, getString(R.string.user_added_in_favorite), Toast.LENGTH_SHORT).show();
 
-                                                menuMessage.findItem(R.id.menuUserFavoriteUser).setTitle(getResources().getString(R.string.remove_from_favorite));
+                                                menuProfile.findItem(R.id.menuUserFavoriteUser).setTitle(getResources().getString(R.string.remove_from_favorite));
 
                                             }
                                         }
@@ -771,7 +771,7 @@ public class ProfileActivity extends AppCompatActivity {
                                                 // title back to the add-to-favorite text;
                                                 // FavoriteCheck only ever switches it to the remove
                                                 // text.
-                                                menuMessage.findItem(R.id.menuUserFavoriteUser).setTitle(getResources().getString(R.string.favorite_user_menu));
+                                                menuProfile.findItem(R.id.menuUserFavoriteUser).setTitle(getResources().getString(R.string.favorite_user_menu));
 
                                             }
                                         }
@@ -798,7 +798,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                         if(snapshot.exists()) {
 
-                            menuMessage.findItem(R.id.menuUserFavoriteUser).setTitle(getResources().getString(R.string.remove_from_favorite));
+                            menuProfile.findItem(R.id.menuUserFavoriteUser).setTitle(getResources().getString(R.string.remove_from_favorite));
 
                         }
                     }
@@ -826,11 +826,11 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                         if(task.getResult().exists()){
 
-                            menuMessage.findItem(R.id.menuUserUnmatchUser).setVisible(true);
+                            menuProfile.findItem(R.id.menuUserUnmatchUser).setVisible(true);
 
                         } else {
 
-                            menuMessage.findItem(R.id.menuUserUnmatchUser).setVisible(false);
+                            menuProfile.findItem(R.id.menuUserUnmatchUser).setVisible(false);
 
                         }
 
@@ -1015,7 +1015,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 return;
                             }
                             // The block title is refreshed only for matched users. BlockCheck
-                            // writes to menuMessage, so it relies on the options menu existing by
+                            // writes to menuProfile, so it relies on the options menu existing by
                             // the time this read returns.
                             if (task.getResult().exists()) {
 
@@ -1072,7 +1072,6 @@ public class ProfileActivity extends AppCompatActivity {
     private void UserChats(String user_chats) {
 
         // User stranger
-        String stringChats = user_chats;
 
         firebaseFirestore.collection("users").document(user_profile_uid).get()
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
@@ -1083,7 +1082,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                         if (block_stranger != null && block_stranger.equals("yes")) {
 
-                            if (stringChats.equals("no")) {
+                            if (user_chats.equals("no")) {
 
                                 // Restrict chats
                                 linearLayoutProfileViewChat.setOnClickListener(new View.OnClickListener() {
@@ -1235,13 +1234,13 @@ public class ProfileActivity extends AppCompatActivity {
         Location.distanceBetween(doublelatitudeCurrent, doublelongitudeCurrent, doublelatitudeProfile, doublelongitudeProfile, distance);
 
         // Distance km
-        int grossMetersMiles = Math.round(distance[0]);
+        int distanceMeters = Math.round(distance[0]);
 
         // Meters are rounded, then divided by 1000 with integer division, so the km figure is
         // truncated. Example: 2499.6 m rounds to 2500, and 2500/1000 gives "2 km away". Any value
         // under 1000 m uses the less-than-1km string.
-        if (grossMetersMiles >= 1000) {
-            stringDistanceProfile = String.valueOf(grossMetersMiles/1000) + " km away";
+        if (distanceMeters >= 1000) {
+            stringDistanceProfile = String.valueOf(distanceMeters/1000) + " km away";
         } else {
             stringDistanceProfile = getResources().getString(R.string.less_than_1km);
         }
@@ -1862,15 +1861,15 @@ public class ProfileActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.menu_profile, menu);
-        menuMessage = menu;
+        menuProfile = menu;
 
         if (user_current_uid.equals(user_profile_uid)) {
 
             // User
-            menuMessage.findItem(R.id.menuUserBlockUser).setVisible(false);
-            menuMessage.findItem(R.id.menuUserUnmatchUser).setVisible(false);
-            menuMessage.findItem(R.id.menuUserReportUser).setVisible(false);
-            menuMessage.findItem(R.id.menuUserFavoriteUser).setVisible(false);
+            menuProfile.findItem(R.id.menuUserBlockUser).setVisible(false);
+            menuProfile.findItem(R.id.menuUserUnmatchUser).setVisible(false);
+            menuProfile.findItem(R.id.menuUserReportUser).setVisible(false);
+            menuProfile.findItem(R.id.menuUserFavoriteUser).setVisible(false);
 
         } else {
 
@@ -1882,7 +1881,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         // Delete chat
-        menuMessage.findItem(R.id.menuUserDeleteChat).setVisible(false);
+        menuProfile.findItem(R.id.menuUserDeleteChat).setVisible(false);
 
         return true;
     }

@@ -332,7 +332,7 @@ public class ProfileFragment extends Fragment {
         listenerRegistrationOne = firebaseFirestore.collection("users").document(currentUser)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
-                    public void onEvent(@javax.annotation.Nullable DocumentSnapshot snapshot, @javax.annotation.Nullable FirebaseFirestoreException error) {
+                    public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException error) {
 
                         // A null snapshot comes with an error; the callback then does nothing, so
                         // the shimmer keeps running and the listener stays registered.
@@ -355,8 +355,8 @@ public class ProfileFragment extends Fragment {
 
                             // Age comes from the stored "user_birthage" string and is not computed
                             // from a birthday. Example: "Ana" and "27" show as "Ana, 27".
-                            String full_name_age = snapshot.getString("user_birthage");
-                            textViewProfileTabUsernameText.setText(uppercase+ ", " + full_name_age);
+                            String user_birthage = snapshot.getString("user_birthage");
+                            textViewProfileTabUsernameText.setText(uppercase+ ", " + user_birthage);
 
                             // The literal "cover" in user_cover selects the bundled default
                             // drawable; any other value is loaded by Picasso as an image location.
@@ -419,7 +419,7 @@ public class ProfileFragment extends Fragment {
         listenerRegistrationProfile = firebaseFirestore.collection("users").document(currentUser)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
-                    public void onEvent(@javax.annotation.Nullable DocumentSnapshot snapshot, @javax.annotation.Nullable FirebaseFirestoreException error) {
+                    public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException error) {
 
                         // All values below are captured as locals so the nested callback can read
                         // them; any missing field stays null and is passed through as a null
@@ -504,7 +504,7 @@ public class ProfileFragment extends Fragment {
                                         // which shadows the outer one; every getString below reads
                                         // this second snapshot.
                                         @Override
-                                        public void onEvent(@javax.annotation.Nullable DocumentSnapshot snapshot, @javax.annotation.Nullable FirebaseFirestoreException error) {
+                                        public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException error) {
 
                                             // A null snapshot here means no activity is started
                                             // and neither listener is removed, so both stay
