@@ -71,10 +71,10 @@ public class AdminPagesActivity extends AppCompatActivity {
             }
         });
 
-        LoadWebsites();
+        LoadPages();
     }
 
-    private void LoadWebsites(){
+    private void LoadPages(){
 
 
         listenerRegistrationOne = firebaseFirestore.collection("admin").
@@ -109,13 +109,13 @@ public class AdminPagesActivity extends AppCompatActivity {
         String terms = editTextAdminPagesTerms.getText().toString();
         String privacy = editTextAdminPagesPrivacy.getText().toString();
 
-        Map<String, Object> socialUpdateMap = new HashMap<>();
-        socialUpdateMap.put("terms_service", terms);
-        socialUpdateMap.put("privacy_policy", privacy);
+        Map<String, Object> pagesMap = new HashMap<>();
+        pagesMap.put("terms_service", terms);
+        pagesMap.put("privacy_policy", privacy);
 
         firebaseFirestore.collection("admin").
                 document("legal").
-                set(socialUpdateMap).
+                set(pagesMap).
                 addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

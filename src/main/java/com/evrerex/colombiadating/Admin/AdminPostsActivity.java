@@ -69,12 +69,12 @@ public class AdminPostsActivity extends AppCompatActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(mLayoutManager);
 
-        VisitorsRecyclerView();
+        PostsRecyclerView();
 
     }
 
 
-    private void VisitorsRecyclerView() {
+    private void PostsRecyclerView() {
 
         Query PostQuery = mDatabase.orderBy("post_date", Query.Direction.DESCENDING);
 

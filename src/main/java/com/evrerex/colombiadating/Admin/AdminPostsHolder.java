@@ -177,10 +177,10 @@ public class AdminPostsHolder extends RecyclerView.ViewHolder {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        final HashMap<String, Object> updateShop = new HashMap<>();
-                                        updateShop.put("user_blocked", "yes");
+                                        final HashMap<String, Object> blockMap = new HashMap<>();
+                                        blockMap.put("user_blocked", "yes");
 
-                                        firebaseFirestore.collection("users").document(post.getPost_user()).update(updateShop)
+                                        firebaseFirestore.collection("users").document(post.getPost_user()).update(blockMap)
                                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                     @Override
                                                     public void onSuccess(Void aVoid) {

@@ -469,18 +469,18 @@ public class AdminReportsCommentsHolder extends RecyclerView.ViewHolder {
                                                     String current_longitude = documentSnapshot.getString("user_longitude");
                                                     String current_gender = documentSnapshot.getString("user_gender");
                                                     String current_image = documentSnapshot.getString("user_image");
-                                                    String current_v = documentSnapshot.getString("user_verified");
-                                                    String current_p = documentSnapshot.getString("user_premium");
-                                                    String current_c = documentSnapshot.getString("user_country");
+                                                    String current_verified = documentSnapshot.getString("user_verified");
+                                                    String current_premium = documentSnapshot.getString("user_premium");
+                                                    String current_country = documentSnapshot.getString("user_country");
                                                     String current_match = documentSnapshot.getString("show_match");
 
                                                     Intent profileintent = new Intent(itemView.getContext(), ProfileActivity.class);
 
                                                     profileintent.putExtra("user_current_gender", current_gender);
                                                     profileintent.putExtra("user_current_image", current_image);
-                                                    profileintent.putExtra("user_current_verified", current_v);
-                                                    profileintent.putExtra("user_current_premium", current_p);
-                                                    profileintent.putExtra("user_current_country", current_c);
+                                                    profileintent.putExtra("user_current_verified", current_verified);
+                                                    profileintent.putExtra("user_current_premium", current_premium);
+                                                    profileintent.putExtra("user_current_country", current_country);
                                                     profileintent.putExtra("user_current_match", current_match);
                                                     profileintent.putExtra("user_current_latitude", current_latitude);
                                                     profileintent.putExtra("user_current_longitude", current_longitude);

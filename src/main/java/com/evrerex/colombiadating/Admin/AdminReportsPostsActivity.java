@@ -62,10 +62,10 @@ public class AdminReportsPostsActivity extends AppCompatActivity {
 
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(recyclerLayoutManager);
-        VisitorsRecyclerView();
+        ReportsRecyclerView();
     }
 
-    private void VisitorsRecyclerView() {
+    private void ReportsRecyclerView() {
 
         Query baseQuery = mDatabase.orderBy("report_date", Query.Direction.DESCENDING);
 

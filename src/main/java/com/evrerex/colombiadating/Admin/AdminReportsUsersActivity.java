@@ -58,10 +58,10 @@ public class AdminReportsUsersActivity extends AppCompatActivity {
 
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(recyclerLayoutManager);
-        VisitorsRecyclerView();
+        ReportsRecyclerView();
     }
 
-    private void VisitorsRecyclerView() {
+    private void ReportsRecyclerView() {
 
         Query baseQuery = mDatabase.orderBy("report_date", Query.Direction.DESCENDING);
 

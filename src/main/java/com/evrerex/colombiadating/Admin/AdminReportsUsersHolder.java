@@ -271,12 +271,12 @@ public class AdminReportsUsersHolder extends RecyclerView.ViewHolder {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                HashMap<String, Object> blockMap = new HashMap<>();
-                                blockMap.put("user_thumb", "thumb");
-                                blockMap.put("user_image", "image");
-                                blockMap.put("user_cover", "cover");
+                                HashMap<String, Object> imageMap = new HashMap<>();
+                                imageMap.put("user_thumb", "thumb");
+                                imageMap.put("user_image", "image");
+                                imageMap.put("user_cover", "cover");
 
-                                firebaseFirestore.collection("users").document(post.getReport_user()).update(blockMap).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                firebaseFirestore.collection("users").document(post.getReport_user()).update(imageMap).addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
 
@@ -311,10 +311,10 @@ public class AdminReportsUsersHolder extends RecyclerView.ViewHolder {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                HashMap<String, Object> blockMap = new HashMap<>();
-                                blockMap.put("user_name", RandomName());
+                                HashMap<String, Object> nameMap = new HashMap<>();
+                                nameMap.put("user_name", RandomName());
 
-                                firebaseFirestore.collection("users").document(post.getReport_user()).update(blockMap).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                firebaseFirestore.collection("users").document(post.getReport_user()).update(nameMap).addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
 
@@ -353,19 +353,18 @@ public class AdminReportsUsersHolder extends RecyclerView.ViewHolder {
             int index = (int) (rnd.nextFloat() * 52);
             builder.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".charAt(index));
         }
-        String saltStr = builder.toString();
-        return saltStr;
+        return builder.toString();
     }
 
     // OPEN ANOTHER USER PROFILE //
-    private void userProfile(String reportFrom) {
+    private void userProfile(String userId) {
 
         if (firebaseUser != null) {
             currentUser = firebaseUser.getUid();
         }
 
         if (listenerRegistrationProfile != null) { listenerRegistrationProfile.remove(); }
-        listenerRegistrationProfile = firebaseFirestore.collection("users").document(reportFrom).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        listenerRegistrationProfile = firebaseFirestore.collection("users").document(userId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                 if (documentSnapshot != null) {

@@ -62,10 +62,10 @@ public class AdminSupportActivity extends AppCompatActivity {
 
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(recyclerLayoutManager);
-        VisitorsRecyclerView();
+        SupportsRecyclerView();
     }
 
-    private void VisitorsRecyclerView() {
+    private void SupportsRecyclerView() {
 
         Query baseQuery = mDatabase.orderBy("support_date", Query.Direction.DESCENDING);
 

@@ -65,11 +65,11 @@ public class AdminUsersActivity extends AppCompatActivity {
         recycleViewAdminUsers.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(linearLayoutManager);
-        VisitorsRecyclerView();
+        UsersRecyclerView();
 
     }
 
-    private void VisitorsRecyclerView() {
+    private void UsersRecyclerView() {
         Query query = mDatabase.orderBy("user_joined", Query.Direction.DESCENDING);
 
         PagedList.Config config = new PagedList.Config.Builder()
