@@ -101,8 +101,9 @@ public class FirebaseFirestore {
     FirebaseFirestoreException merge(String path, Map<String, Object> data) {
         Map<String, Object> fields = copy(data);
         synchronized (this) {
-            if (refusal(path) != null) {
-                return refusal(path);
+            FirebaseFirestoreException refusal = refusal(path);
+            if (refusal != null) {
+                return refusal;
             }
             Map<String, Object> current = documents.get(path);
             if (current == null) {
